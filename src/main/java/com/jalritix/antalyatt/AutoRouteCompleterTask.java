@@ -1,0 +1,55 @@
+package com.jalritix.antalyatt;
+
+import android.os.AsyncTask;
+
+/**
+ * Posts a route JSON string to a fixed test endpoint. The outcome is only logged.
+ */
+class AutoRouteCompleterTask extends AsyncTask<String, Void, Boolean> {
+    final DevAutoRouteCompleterActivity activity;
+    String message = "";
+
+    AutoRouteCompleterTask(DevAutoRouteCompleterActivity activity) {
+        this.activity = activity;
+    }
+
+    protected Boolean submitRoute(String... params) {
+
+        try {
+
+            this.activity.logger.logLines(new String[]{"DEV AutoRouteCompleter ASYNC doInBackground running.."});
+            // This is inside the try, so a missing argument is caught and gives false.
+            String routeStr = params[0];
+            // The URL is fixed here and does not use getFallbackUrl like the other tasks.
+            String url = "http://routes-test.example/AntalyaTT/api/AutoRouteAdder/Add";
+            // The client is built directly here, not through AppUtils.createHttpClient as the
+            // report and login tasks do.
+            a.a.a.b.g httpClient = new a.a.a.f.b.i();
+            a.a.a.b.a.g httpPost = new a.a.a.b.a.g(url);
+            a.a.a.e.g entity = new a.a.a.e.g(routeStr, "UTF-8");
+            entity.a("application/json; charset=UTF-8");
+            httpPost.a(entity);
+            String responseStr = (String) httpClient.execute(httpPost, new a.a.a.f.b.f(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            this.activity.logger.logLines(new String[]{"DEV AutoRouteCompleter AsyncHttpRequest POST Request Response: ", responseStr});
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.activity.logger.logLines(new String[]{"AsyncHttpRequest Exception: ", e.toString()});
+            return false;
+        }
+
+        // true only means no exception was thrown; the response body is not checked.
+        return true;
+    }
+
+    protected void showResult(Boolean result) {
+        this.activity.logger.logLines(new String[]{"DEV AutoRouteCompleter ASYNC Result: ", Boolean.toString(result)});
+    }
+
+    protected Boolean doInBackground(String... params) {
+        return submitRoute(params);
+    }
+
+    protected void onPostExecute(Boolean result) {
+        showResult(result);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalritix.antalyatt;
+
+import android.view.View;
+
+class CenterMapClickListener implements View.OnClickListener {
+    final RouteActivity activity;
+
+    CenterMapClickListener(RouteActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // Taps that arrive before mapReady is set are only logged, so googleMap is not used.
+        if (!this.activity.mapReady) {
+            this.activity.navigationHelper.logLines(new String[]{"RouteActivity Search Loc.. Map not yet ready!"});
+            return;
+        }
+        this.activity.googleMap.b(com.google.android.gms.maps.b.b());
+    }
+}

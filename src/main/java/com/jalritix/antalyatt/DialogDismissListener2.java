@@ -1,0 +1,25 @@
+package com.jalritix.antalyatt;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler that only dismisses the dialog it was created with.
+ */
+class DialogDismissListener2
+        implements View.OnClickListener {
+    final LineInfoActivity activity;
+    final Dialog dialog;
+
+    DialogDismissListener2(LineInfoActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+        this.dialog.dismiss();
+    }
+}

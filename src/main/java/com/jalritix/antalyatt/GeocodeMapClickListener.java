@@ -1,0 +1,43 @@
+package com.jalritix.antalyatt;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.List;
+
+class GeocodeMapClickListener implements com.google.android.gms.maps.f {
+    final DevAutoRouteCompleterActivity activity;
+    final Geocoder geocoder;
+
+    GeocodeMapClickListener(DevAutoRouteCompleterActivity activity, Geocoder geocoder) {
+        this.activity = activity;
+        this.geocoder = geocoder;
+
+    }
+
+    public void a(LatLng point) {
+        if (activity.destinationMarker != null)
+            activity.destinationMarker.a();
+        try {
+            // At most one address is requested. An empty result makes get(0) throw, and the catch
+            // then leaves lastLatitude, lastLongitude and the marker unchanged.
+            List<Address> foundadd =geocoder.getFromLocation(point.latitude, point.longitude, 1);
+            Address temp=foundadd.get(0);
+            String temploc = temp.getThoroughfare();
+            // These are only written after a lookup succeeds, and SetLocationClickListener reads
+            // them.
+            activity.lastLatitude=point.latitude;
+            activity.lastLongitude=point.longitude;
+            activity.destinationMarker = activity.map.addMarker(new MarkerOptions()
+                    .position(new LatLng(activity.lastLatitude, activity.lastLongitude))
+                    .a(temploc));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

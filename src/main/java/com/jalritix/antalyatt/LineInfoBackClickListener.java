@@ -1,0 +1,20 @@
+package com.jalritix.antalyatt;
+
+import android.view.View;
+
+class LineInfoBackClickListener implements View.OnClickListener {
+
+    final LineInfoActivity activity;
+
+    LineInfoBackClickListener(LineInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sends the back click to moveStationPoint with toStation and fixed tags.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.moveStationPoint(activity.toStation, "Back", "GetOffStation");
+    }
+}

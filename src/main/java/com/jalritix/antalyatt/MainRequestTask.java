@@ -1,0 +1,198 @@
+package com.jalritix.antalyatt;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
+
+///////////////////////////////////////////////////////////////////
+// AsyncHttpRequestGET receives ARRAY PARAMS:
+// Must be this sequence: url-taskName-params
+// If request task have got no parameter than url-taskName
+// The handler function depens on task name.
+//
+///////////////////////////////////////////////////////////////////
+
+class MainRequestTask extends AsyncTask
+{
+
+    final MainActivity activity;
+
+    MainRequestTask (MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // ==========================================================================
+    // AsyncHttpRequestGETTask starts working:
+    // ==========================================================================
+    // Build the URL and send the request:
+    protected ArrayList requestInBackground(String... parameters) {
+        // ==========================================================================
+        activity.logger.a(new String[]{"MyLog", "AsyncHttpRequestGET doInBackground running.."});
+        // ==========================================================================
+        // Creating Local Variables
+        String getResponse = "#FAILED";
+        // ==========================================================================
+        // Take excuted method parameters:
+        String requestURL = parameters[0];
+        String taskName = parameters[1];
+        // ==========================================================================
+
+        try{
+            // ==========================================================================
+            String baseUrl;
+            // ==========================================================================
+            if (taskName.equals("FirstCheck")){          // Task of home activity is the first check:
+                activity.logger.a("AsyncHttpRequestGET FirstCheckMainURLRetry:",Integer.toString(activity.retryCount+1) ," FirstCheckAlternativsRetry:",Integer.toString(activity.selectedLineId));
+                // Every fourth retry of the main URL loads the base URL and its alternatives from the source list:
+                if (activity.selectedLineId<0)
+                {
+                    activity.retryCount++;
+
+                    int retryUseAlternatives = activity.retryCount%4;
+                    if(retryUseAlternatives==0)
+                    {
+                        // =============================
+                        String getResponseAlternatives = new AppUtils().a().execute(new HttpGet("http://sources.example/apps/antalyatt/sourcesapi/antalyattsources.json"), new BasicResponseHandler());
+                        activity.logger.a("AsyncHttpRequestGET Looking at alternatives FirstCheckMainURLRetry:",Integer.toString(activity.retryCount)," Alternatives Response: ",getResponseAlternatives);
+                        JSONObject alternativeResponse = new JSONObject(getResponseAlternatives);
+                        baseUrl = alternativeResponse.getString("BaseURL");
+                        activity.lines = alternativeResponse.getJSONArray("Alternatives");
+                        int alternativeCount = activity.lines.length();
+
+                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+
+                        activity.selectedLineId=0;
+                        // =============================
+                        activity.logger.a("AsyncHttpRequestGET Alternatives BASE URL has set successfully alternative count: ",Integer.toString(alternativeCount)," - Baseurl: ",baseUrl);
+                    }
+                    else {
+                        activity.selectedLineId=-1;
+                        baseUrl = ((MyApplication) activity.getApplicationContext()).e();
+                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                        activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                    }
+                }
+                else
+                {
+                    // =============================================
+                    activity.logger.a(new String[]{"AsyncHttpRequestGET Alternatives looking"});
+
+                    // an source will be set the base url from alternatisves:
+
+                    if(activity.lines!=null) {if ((activity.lines.length() > 0) && (activity.selectedLineId < activity.lines.length())) {
+                        baseUrl = (String) activity.lines.getString(activity.selectedLineId);
+                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                        activity.selectedLineId++;
+                        activity.logger.a(new String[]{"AsyncHttpRequestGET Alternative url use successfully:(" + Integer.toString(activity.selectedLineId - 1) + ") URL: " + requestURL});
+                    }
+                    else {
+                            activity.selectedLineId=-1;
+                            baseUrl = ((MyApplication) activity.getApplicationContext()).e();
+                            ((MyApplication) activity.getApplicationContext()).d(baseUrl);
+                            requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                            activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                        }
+                    }else{
+                        activity.selectedLineId=-1;
+                        baseUrl = ((MyApplication) activity.getApplicationContext()).e();
+                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                        activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                    }
+
+                }
+
+                String jsonParams = parameters[2];
+
+                activity.logger.a(new String[]{"AsyncHttpRequestGET Sending request first check... POST URL: \n ", requestURL});
+                activity.logger.a(new String[]{"AsyncHttpRequestGET JSONparams: " + jsonParams});
+
+                HttpClient httpClient = new AppUtils().a();
+                HttpPost request = new HttpPost(requestURL);
+                StringEntity params =new StringEntity(jsonParams, HTTP.UTF_8);
+                params.setContentType("application/json; charset=UTF-8");
+                request.setEntity(params);
+
+                getResponse = httpClient.execute(request, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).l());
+
+            }
+            else {              // Other request tasks will take only request url. parameter 0; task name: parameter 1:
+                // I am running an HTTP get request:
+
+                activity.logger.a(new String[]{"AsyncHttpRequestGET Sending request... GET URL: \n ", requestURL});
+                // ==========================================================================
+                // Sending get request to api and get response:
+                HttpGet task = new HttpGet(requestURL);
+                getResponse = new AppUtils().a().execute(task, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).l());
+                activity.logger.a(new String[]{"AsyncHttpRequestGET Get Request Response: ", getResponse});
+            }
+        }
+        catch(Exception e) {
+            activity.logger.a("AsyncHttpRequestGET ",taskName," problem occured: ",e.toString());
+            getResponse = "#FAILED";
+            activity.logger.a("MainActivity", "1-AsyncHttpRequestGET", taskName+"> "+e.toString());
+            activity.logger.a(activity,"MainActivity AsyncHttpRequestGET Get Request Exception: " + taskName+"> "+e.toString());
+        }
+        ArrayList<String> taskRequest = new ArrayList<String>();
+        taskRequest.add(getResponse);taskRequest.add(taskName);
+        return taskRequest;
+    }
+
+    // ==========================================================================
+    // HANDLING RESPONSE:
+    // ==========================================================================
+    protected void handleResponse (ArrayList<String>request) {
+
+        String getResponse = request.get(0); String taskName = request.get(1);
+
+        if ( taskName.equals("FirstCheck") ) {
+        if ( getResponse.equals("#FAILED") ) {
+            activity.logger.a(new String[]{"Response has failed! : ", taskName});
+            TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
+            txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotconnectedserver));
+            activity.retryConnection();
+            return;
+        } else { activity.handleFirstCheckResponse(getResponse);
+            }
+        }else if ( taskName.equals("LinesAll")) {
+            if ( getResponse.equals("#FAILED") ) {
+                activity.logger.a(new String[]{"Response has failed! : ", taskName});
+                TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
+                txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotloadmap));
+                activity.retryConnection();
+                return;
+            }else {
+                activity.handleLinesAllResponse(getResponse);
+            }
+        }
+
+        if (getResponse.equals("#FAILED")) {
+            activity.logger.a(new String[]{"Response has failed! : ", taskName});
+            TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
+            txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotconnectedserver));
+            activity.retryConnection();
+        }
+   }
+    // ==========================================================================
+    // AsyncHttpRequestGETTask task handler area:
+    // ==========================================================================
+    protected Object doInBackground(Object... parameters) {
+        return requestInBackground((String[]) parameters);
+    }
+    protected void onPostExecute(Object getResponse) {
+        handleResponse((ArrayList<String> )getResponse);
+    }
+}

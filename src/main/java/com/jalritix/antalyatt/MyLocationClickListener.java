@@ -1,0 +1,25 @@
+package com.jalritix.antalyatt;
+
+import android.view.View;
+
+class MyLocationClickListener implements View.OnClickListener {
+    final RouteActivity routeActivity;
+
+    MyLocationClickListener(RouteActivity routeactivity) {
+        routeActivity = routeactivity;
+    }
+
+    public void onClick(View view) {
+        // The map call below needs a ready googleMap, so until mapReady is set the click is only
+        // logged.
+        if (!routeActivity.mapReady) {
+            routeActivity.navigationHelper.logLines(new String[]{
+                "RouteActivity Search Loc.. Map not yet ready!"
+            });
+            return;
+        } else {
+            routeActivity.googleMap.b(com.google.android.gms.maps.b.a());
+            return;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.jalritix.antalyatt;
+
+import a.a.a.b.a.d;
+import a.a.a.f.b.f;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Runs one GET off the UI thread. params[0] is the request type and params[1] the full URL, and
+ * both come back together to onPostExecute.
+ */
+class PlacesRequestTask extends AsyncTask {
+
+    final RouteActivity routeActivity;
+
+    PlacesRequestTask(RouteActivity routeactivity) {
+        super();
+        routeActivity = routeactivity;
+    }
+
+    protected ArrayList requestPlaces(String... strings) {
+        routeActivity.navigationHelper.logLines(new String[]{
+            "AsyncHttpRequestGET doInBackground running.."
+        });
+        String requestType = strings[0];
+        String url = strings[1];
+        String response;
+        try {
+            routeActivity.navigationHelper.logLines(new String[]{
+                "AsyncHttpRequestGET Sending request... GET URL: \n ", url
+            });
+            response = (String) (new AppUtils().createHttpClient()).execute(new d(url), new f(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
+            routeActivity.navigationHelper.logLines(new String[]{
+                "AsyncHttpRequestGET Get Request Response: ", response
+            });
+        } catch (Exception exception) {
+            // Any failure becomes the "#FAILED" marker. A server body that is exactly "#FAILED" is
+            // handled the same way as a failure.
+            response = "#FAILED";
+            routeActivity.navigationHelper.logLines(new String[]{
+                "AsyncHttpRequestGET problem occured: ", exception.toString()
+            });
+            routeActivity.navigationHelper.logMessage("RouteActivity", "19-AsyncHttpRequestGET", exception.toString());
+            routeActivity.navigationHelper.sendExceptionToAnalytics(routeActivity, (new StringBuilder()).append("RouteActivity AsyncHttpRequestGET Exception: ").append(exception.toString()).toString());
+        }
+        // Order matters: index 0 is the response and index 1 the request type, which is how
+        // handlePlacesResponse reads them.
+        ArrayList result = new ArrayList();
+        result.add(response);
+        result.add(requestType);
+        return result;
+    }
+
+    protected void handlePlacesResponse(ArrayList result) {
+        String response = (String) result.get(0);
+        String requestType = (String) result.get(1);
+        if (response.equals("#FAILED")) {
+            routeActivity.navigationHelper.logLines(new String[]{
+                "Response has failed! : ", requestType
+            });
+            return;
+        }
+        // Only GetWebServicePlaces responses reach the activity. Responses for any other type are
+        // dropped without a log.
+        if (requestType.equals("GetWebServicePlaces")) {
+            routeActivity.onPlacesResponse(response);
+        }
+    }
+
+    protected Object doInBackground(Object[] params) {
+        return requestPlaces((String[]) params);
+    }
+
+    protected void onPostExecute(Object result) {
+        handlePlacesResponse((ArrayList) result);
+    }
+}

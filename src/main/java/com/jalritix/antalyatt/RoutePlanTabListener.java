@@ -1,0 +1,36 @@
+package com.jalritix.antalyatt;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+class RoutePlanTabListener implements android.view.View.OnClickListener {
+
+    final NetworkHelper helper;
+    final Activity currentActivity;
+
+    RoutePlanTabListener(NetworkHelper p1, Activity p2) {
+        this.helper = p1;
+        this.currentActivity = p2;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!currentActivity.getLocalClassName().equals("RoutePlanningActivity") && !currentActivity.getLocalClassName().equals("RouteActivity")) {
+            Intent RoutePlanActivity_Intent = new Intent();
+            if (((MyApplication) currentActivity.getApplicationContext()).isRouteEnabled()) {
+                RoutePlanActivity_Intent.setComponent(new ComponentName("com.jalritix.antalyatt", "com.jalritix.antalyatt.RoutePlanningActivity"));
+                helper.logLines("TabBar 2 Pressed, going to RoutePlannigActivity");
+            } else {
+                RoutePlanActivity_Intent.setComponent(new ComponentName("com.jalritix.antalyatt", "com.jalritix.antalyatt.RouteActivity"));
+                helper.logLines("TabBar 2 Pressed, going to RouteActivity");
+            }
+            RoutePlanActivity_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            currentActivity.startActivity(RoutePlanActivity_Intent);
+            currentActivity.finish();
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.jalritix.antalyatt;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.jalritix.antalyatt.model.BusStation;
+import com.jalritix.antalyatt.model.location.Coordinate;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the destination spinner with the stations after the chosen origin, and makes the chosen
+ * station the start of the planned trip.
+ */
+class StationSelectedListener
+        implements AdapterView.OnItemSelectedListener {
+    final LineInfoActivity activity;
+    final ArrayList stationNames;
+    final Spinner spinner;
+
+    StationSelectedListener(LineInfoActivity activity, ArrayList stationNames, Spinner spinner) {
+        this.activity = activity;
+        this.stationNames = stationNames;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Only stations after the chosen position can be destinations, so choosing the last
+        // station leaves the list empty.
+        this.stationNames.clear();
+        for (int i = position + 1; i < this.activity.routePoints.size(); i++) {
+            this.stationNames.add(((BusStation) this.activity.routePoints.get(i)).getName());
+        }
+        // Preselects the last station of the line.
+        this.spinner.setSelection(this.stationNames.size() - 1);
+        this.activity.planningActive = true;
+
+
+        // routePoints must hold BusStation objects at the same positions as the spinner items.
+        this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationId());
+        this.activity.fromStation.setLineId(((BusStation) this.activity.routePoints.get(position)).getLineId());
+        this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getShortName());
+        this.activity.fromStation.setIndex(((BusStation) this.activity.routePoints.get(position)).getType());
+        this.activity.fromStation.setStationLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLatitude());
+        this.activity.fromStation.setStationLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLongitude());
+        this.activity.fromStation.setRoutePointIndex(((BusStation) this.activity.routePoints.get(position)).getRoutePointIndex());
+
+        // These overwrite the lineId, name, stationId and index set above. The values kept are the
+        // full name, the station code and the spinner position.
+        this.activity.fromStation.setLineId(((BusStation) this.activity.routePoints.get(position)).getLineId());
+        this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getName());
+        this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationCode());
+        this.activity.fromStation.setIndex(position);
+        // The coordinates come from mapPoints at the route point index set above, so that index
+        // must be valid for mapPoints.
+        this.activity.fromStation.setLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLatitude());
+        this.activity.fromStation.setLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLongitude());
+
+        this.activity.getOnMarker.a(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()));
+        this.activity.getOnMarker.a(true);
+        this.activity.getOnMarker.a(this.activity.getResources().getString(R.string.txt_Getin) + this.activity.lineName + " (" + this.activity.fromStation.getName() + ")");
+        // Centers on the origin at zoom 15.
+        this.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()), 15.0F));
+    }
+
+
+    @Override
+    public void onNothingSelected(AdapterView parent) {
+    }
+}

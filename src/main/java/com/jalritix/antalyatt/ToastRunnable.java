@@ -1,0 +1,24 @@
+package com.jalritix.antalyatt;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+class ToastRunnable implements Runnable {
+    final NetworkHelper helper;
+    final Activity currentActivity;
+    
+    final String msgToShow;
+
+    ToastRunnable(NetworkHelper helper, Activity act, String str) {
+        super();
+        
+        this.helper = helper;
+        currentActivity = act;
+        msgToShow = str;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(currentActivity, msgToShow, Toast.LENGTH_LONG).show();
+    }
+}

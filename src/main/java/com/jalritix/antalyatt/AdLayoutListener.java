@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 
-class AdLayoutListener    extends com.google.android.gms.ads.a_2
+class AdLayoutListener    extends com.google.android.gms.ads.AdListener
 {
 
-    AdLayoutListener(NetworkHelper networkhelper, AdView adview, Activity activity, View view)
+    AdLayoutListener(AppUtils networkhelper, AdView adview, Activity activity, View view)
     {
         super();
         helper = networkhelper;
@@ -19,9 +19,9 @@ class AdLayoutListener    extends com.google.android.gms.ads.a_2
     }
 
     @Override
-    public void a()
+    public void onAdLoaded()
     {
-        super.a();
+        super.onAdLoaded();
         myADView.setVisibility(0);
         int h = myADView.getHeight();
         int tabHeight = currentActivity.findViewById(R.id.tabbarLayout).getHeight();
@@ -31,7 +31,7 @@ class AdLayoutListener    extends com.google.android.gms.ads.a_2
     }
 
     final AdView myADView;
-    final NetworkHelper helper;
+    final AppUtils helper;
     final Activity currentActivity;
     final View marginView;
 }

@@ -24,12 +24,12 @@ class AutoRouteCompleterTask extends AsyncTask<String, Void, Boolean> {
             String url = "http://routes-test.example/AntalyaTT/api/AutoRouteAdder/Add";
             // The client is built directly here, not through AppUtils.createHttpClient as the
             // report and login tasks do.
-            a.a.a.b.g httpClient = new a.a.a.f.b.i();
-            a.a.a.b.a.g httpPost = new a.a.a.b.a.g(url);
-            a.a.a.e.g entity = new a.a.a.e.g(routeStr, "UTF-8");
-            entity.a("application/json; charset=UTF-8");
-            httpPost.a(entity);
-            String responseStr = (String) httpClient.execute(httpPost, new a.a.a.f.b.f(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            org.apache.http.client.HttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
+            org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(url);
+            org.apache.http.entity.StringEntity entity = new org.apache.http.entity.StringEntity(routeStr, "UTF-8");
+            entity.setContentType("application/json; charset=UTF-8");
+            httpPost.setEntity(entity);
+            String responseStr = (String) httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.logger.logLines(new String[]{"DEV AutoRouteCompleter AsyncHttpRequest POST Request Response: ", responseStr});
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,9 +22,9 @@ class CameraMoveClickListener implements View.OnClickListener {
     }
     public void onClick(View view) {
         LatLng CurrentLocation = new LatLng(point.getLatitude(), point.getLongitude());
-        activity.map.a(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
-        marker.b();
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
+        marker.showInfoWindow();
         activity.originMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
-        activity.originMarker.a(true);
+        activity.originMarker.setVisible(true);
     }
 }

@@ -15,6 +15,6 @@ class CenterMapClickListener implements View.OnClickListener {
             this.activity.navigationHelper.logLines(new String[]{"RouteActivity Search Loc.. Map not yet ready!"});
             return;
         }
-        this.activity.googleMap.b(com.google.android.gms.maps.b.b());
+        this.activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
     }
 }

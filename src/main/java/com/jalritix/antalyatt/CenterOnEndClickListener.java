@@ -17,6 +17,6 @@ class CenterOnEndClickListener
     @Override
     public void onClick(View view) {
         // Centers on the destination at zoom 15, the same level used for the origin.
-        this.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.toStation.getLatitude(), this.activity.toStation.getLongitude()), 15.0F));
+        this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.toStation.getLatitude(), this.activity.toStation.getLongitude()), 15.0F));
     }
 }

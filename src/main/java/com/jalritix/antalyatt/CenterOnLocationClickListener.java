@@ -19,7 +19,7 @@ class CenterOnLocationClickListener
         // getMyLocation is null until the map has location data, and the click then does nothing.
         // The location is read again for each coordinate.
         if (this.activity.googleMap.getMyLocation() != null) {
-            this.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.googleMap.getMyLocation().getLatitude(), this.activity.googleMap.getMyLocation().getLongitude()), 15.0F));
+            this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.googleMap.getMyLocation().getLatitude(), this.activity.googleMap.getMyLocation().getLongitude()), 15.0F));
         }
     }
 }

@@ -13,10 +13,10 @@ class CenterOnMyLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.googleMap.c()!=null)
+        if (activity.googleMap.getMyLocation()!=null)
         {
-            LatLng MyLocation = new LatLng(activity.googleMap.c().getLatitude(),activity.googleMap.c().getLongitude());
-            activity.googleMap.a(com.google.android.gms.maps.b.a(MyLocation, 11.0F));
+            LatLng MyLocation = new LatLng(activity.googleMap.getMyLocation().getLatitude(),activity.googleMap.getMyLocation().getLongitude());
+            activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(MyLocation, 11.0F));
         }
     }
 }

@@ -20,7 +20,7 @@ class CenterOnPointClickListener implements View.OnClickListener {
     }
     public void onClick(View view) {
         LatLng CurrentLocation = new LatLng(latitude, longitude);
-        activity.map.a(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
     }
 
 }

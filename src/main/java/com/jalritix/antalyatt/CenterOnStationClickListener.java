@@ -17,6 +17,6 @@ class CenterOnStationClickListener
     @Override
     public void onClick(View view) {
         // Centers at zoom 15 on the origin coordinates set when a station was chosen.
-        this.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()), 15.0F));
+        this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()), 15.0F));
     }
 }

@@ -22,9 +22,9 @@ class CheckLoginTask extends AsyncTask<String, Void, Boolean> {
         try {
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncHttpRequest Sending request... GET URL: \n ", str});
             AppUtils appUtils = new AppUtils();
-            a.a.a.b.g httpClient = appUtils.createHttpClient();
-            a.a.a.b.a.d httpGet = new a.a.a.b.a.d(str);
-            String responseStr = (String) httpClient.execute(httpGet, new a.a.a.f.b.f(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            org.apache.http.client.HttpClient httpClient = appUtils.createHttpClient();
+            org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(str);
+            String responseStr = (String) httpClient.execute(httpGet, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncLoginCheck Request Response: ", responseStr});
             JSONObject jsonData = new JSONObject(responseStr);
             // Only a Status of exactly "OK" counts. Any other value, a missing key or any

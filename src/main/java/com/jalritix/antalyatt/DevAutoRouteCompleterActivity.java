@@ -39,7 +39,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 	 */
 	ArrayList<com.jalritix.antalyatt.model.PlannedRoute> routePoints;
 	com.google.android.gms.maps.model.Marker destinationMarker, originMarker;
-	ArrayList<com.jalritix.antalyatt.model.LineStop> lineStops = new ArrayList<com.jalritix.antalyatt.model.LineStop>();
+	ArrayList<com.jalritix.antalyatt.model.NearbyStop> lineStops = new ArrayList<com.jalritix.antalyatt.model.NearbyStop>();
 	RouteMapHelper routeDrawer = new RouteMapHelper(this);
 	AppUtils logger = new AppUtils();
 
@@ -67,7 +67,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 		originMarker = map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
 				.position(
 						new com.google.android.gms.maps.model.LatLng(0, 0))
-				.a(false)
+				.visible(false)
 				.icon(
 						com.google.android.gms.maps.model.BitmapDescriptorFactory
 								.fromResource(com.jalritix.antalyatt.R.drawable.markerfocusedpos)));
@@ -103,7 +103,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 					.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
 							.position(new com.google.android.gms.maps.model.LatLng(
 									start_lat, start_lng))
-							.a(lineStops.get(i).getStartStopName())
+							.title(lineStops.get(i).getStartStopName())
 							.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
 									.fromResource(resourceIcon)));
 			newButton
@@ -113,8 +113,8 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 			for (int j = 0; j < lineStops.get(i).getStopPoints().size(); j++) {
 				rpCounter++;
 				com.jalritix.antalyatt.model.PlannedRoute routePoint = new com.jalritix.antalyatt.model.PlannedRoute();
-				routePoint.setLat(lineStops.get(i).getStopPoints().get(j).getLat());
-				routePoint.setLng(lineStops.get(i).getStopPoints().get(j).getLng());
+				routePoint.setLatitude(lineStops.get(i).getStopPoints().get(j).getLatitude());
+				routePoint.setLongitude(lineStops.get(i).getStopPoints().get(j).getLongitude());
 				// Every point starts selected, with AutoProcessType 1, not a default point, and
 				// with no sub-route points.
 				routePoint.setSelected(true);
@@ -124,7 +124,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 				routePoint.setAutoProcessType(1);
 				routePoint.setDefaultRoutePoint(false);
 				routePoint
-						.setSubRoutePoints(new ArrayList());
+						.setPoints(new ArrayList());
 				routePoints.add(routePoint);
 
 				LinearLayout horizontalLayout = new LinearLayout(this);
@@ -132,9 +132,9 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 				com.google.android.gms.maps.model.Marker additionalMarker = map
 						.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
 								.position(new com.google.android.gms.maps.model.LatLng(
-										routePoint.getLat(), routePoint.getLng()))
-								.a(routePoint.getEstimatedStationName())
-								.a(false)
+										routePoint.getLatitude(), routePoint.getLongitude()))
+								.title(routePoint.getEstimatedStationName())
+								.visible(false)
 								.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
 										.fromResource(com.jalritix.antalyatt.R.drawable.busstationicon)));
 				Button showMarkerButton = new Button(this);
@@ -185,7 +185,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 				map.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
 						.position(new com.google.android.gms.maps.model.LatLng(
 								end_lat, end_lng))
-						.a(lineStops.get(i).getEndStopName())
+						.title(lineStops.get(i).getEndStopName())
 						.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
 								.fromResource(lastPosResId)));
 			}
@@ -210,9 +210,9 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 					routeElement.put("LineID",
 							Integer.toString(routePoints.get(i).getLineId()));
 					routeElement.put("Lat",
-							Double.toString(routePoints.get(i).getLat()));
+							Double.toString(routePoints.get(i).getLatitude()));
 					routeElement.put("Lng",
-							Double.toString(routePoints.get(i).getLng()));
+							Double.toString(routePoints.get(i).getLongitude()));
 					routeElement.put("EstimatedStationName", routePoints.get(i)
 							.getEstimatedStationName());
 					logger.logLines(new String[] {
@@ -254,15 +254,15 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 	public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
 		com.google.android.gms.maps.model.LatLng latTurkey = new com.google.android.gms.maps.model.LatLng(
 				36.89025, 30.6721);
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		// Opens at zoom 11 on the fixed point in latTurkey, before any stops are drawn.
-		map.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latTurkey,
+		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latTurkey,
 				11));
 		this.map = map;
 		routeDrawer.drawRouteWithMyLatLng(this.map,
 				((MyApplication) getApplicationContext()).getFavoriteRoutes());
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-		map.a(new GeocodeMapClickListener(this, geocoder));
+		map.setOnMapClickListener(new GeocodeMapClickListener(this, geocoder));
 		buildRouteList();
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 class DialogDismissListener implements android.view.View.OnClickListener{
 
-	final NetworkHelper helper;
+	final AppUtils helper;
 	final Dialog dialog;
 	
-	DialogDismissListener(NetworkHelper p1, Dialog p2) {
+	DialogDismissListener(AppUtils p1, Dialog p2) {
 		this.helper = p1;
 		this.dialog = p2;
 	}

@@ -33,11 +33,11 @@ class DirectionsRequestTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String[] params) {
         try {
-            a.a.a.f.b.i httpClient = new a.a.a.f.b.i();
-            a.a.a.b.a.d httpGet = new a.a.a.b.a.d("https://maps.googleapis.com/maps/api/directions/json?origin="
+            org.apache.http.impl.client.DefaultHttpClient httpClient = new org.apache.http.impl.client.DefaultHttpClient();
+            org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet("https://maps.googleapis.com/maps/api/directions/json?origin="
                     + Double.toString(origin.latitude) + "," + Double.toString(origin.longitude) + "&destination="
                     + Double.toString(dest.latitude) + "," + Double.toString(dest.longitude) + "&key=" +"YOUR_API_KEY");
-            a.a.a.f.b.f resHand = new a.a.a.f.b.f();
+            org.apache.http.impl.client.BasicResponseHandler resHand = new org.apache.http.impl.client.BasicResponseHandler();
             // On failure response stays "", so parsing in onPostExecute throws and is logged, and
             // nothing is drawn.
             response = (String) httpClient.execute(httpGet, resHand);
@@ -66,11 +66,11 @@ class DirectionsRequestTask extends AsyncTask<String, Void, Boolean> {
             // Kept on the owner so the polyline outlasts this task.
             owner.overviewPolyline=owP;
             owner.logger.logLines("FindAndDrawFromToRouteWithUsingDirectionsAPI Request overviewpolyline:" + owP);
-            map.a();
+            map.clear();
 
             GoogleMap route = map;
-            Marker destinationMarker = route.addMarker(new MarkerOptions().position(dest).a(title));
-            destinationMarker.b();
+            Marker destinationMarker = route.addMarker(new MarkerOptions().position(dest).title(title));
+            destinationMarker.showInfoWindow();
 
             // encodedRoutes is a raw list; any element that is not a String makes the cast throw,
             // which skips the remaining routes and the requested one.

@@ -77,10 +77,10 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("RouteName", "ROUTE");
-            contentValues.put("StartName", waypoints.get(0).getName());
+            contentValues.put("StartName", waypoints.get(0).getLineName());
             contentValues.put("StartLat", Double.toString(waypoints.get(0).getStartLat()).trim());
             contentValues.put("StartLng", Double.toString(waypoints.get(0).getStartLng()).trim());
-            contentValues.put("EndName", waypoints.get(waypointSize - 1).getName());
+            contentValues.put("EndName", waypoints.get(waypointSize - 1).getLineName());
             contentValues.put("EndLat", Double.toString(waypoints.get(waypointSize - 1).getEndLat()).trim());
             contentValues.put("EndLng", Double.toString(waypoints.get(waypointSize - 1).getEndLng()).trim());
             contentValues.put("isFavorited", Integer.toString(isFavorite ? 1 : 0).trim());
@@ -125,27 +125,27 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
                     contentValues.put("LineID", Integer.toString(waypoints.get(i).getLineId()).trim());
                     // Only the sizes of the polyline and station lists are stored, not their
                     // contents.
-                    contentValues.put("LinePolylineSize", Integer.toString(waypoints.get(i).getPolyline().size()).trim());
+                    contentValues.put("LinePolylineSize", Integer.toString(waypoints.get(i).getPoints().size()).trim());
                     contentValues.put("TotalStationSize", Integer.toString(waypoints.get(i).getStations().size()).trim());
 
 
-                    contentValues.put("GetOnStationId", Integer.toString(waypoints.get(i).getOnStationId()).trim());
+                    contentValues.put("GetOnStationId", Integer.toString(waypoints.get(i).getStartStationId()).trim());
                     contentValues.put("GetOnStationLineRouteId", Integer.toString(waypoints.get(i).getOnStationLineRouteId()).trim());
                     // Get-on coordinates come from the waypoint's start point; get-off coordinates
                     // below come from its end point.
                     contentValues.put("GetOnStationLat", Double.toString(waypoints.get(i).getStartLat()).trim());
                     contentValues.put("GetOnStationLng", Double.toString(waypoints.get(i).getStartLng()).trim());
-                    contentValues.put("GetOnStationDefaultRoutePointsIdLat", Double.toString(waypoints.get(i).getOnDefaultRoutePointLat()).trim());
-                    contentValues.put("GetOnStationDefaultRoutePointsIdLng", Double.toString(waypoints.get(i).getOnDefaultRoutePointLng()).trim());
-                    contentValues.put("GetOnStationMapDataSelectedIndex", Integer.toString(waypoints.get(i).getOnMapDataSelectedIndex()).trim());
+                    contentValues.put("GetOnStationDefaultRoutePointsIdLat", Double.toString(waypoints.get(i).getRefStartLat()).trim());
+                    contentValues.put("GetOnStationDefaultRoutePointsIdLng", Double.toString(waypoints.get(i).getRefStartLng()).trim());
+                    contentValues.put("GetOnStationMapDataSelectedIndex", Integer.toString(waypoints.get(i).getRefStartIndex()).trim());
 
-                    contentValues.put("GetOffStationId", Integer.toString(waypoints.get(i).getOffStationId()).trim());
+                    contentValues.put("GetOffStationId", Integer.toString(waypoints.get(i).getEndStationId()).trim());
                     contentValues.put("GetOffStationLineRouteId", Integer.toString(waypoints.get(i).getOffStationLineRouteId()).trim());
                     contentValues.put("GetOffStationLat", Double.toString(waypoints.get(i).getEndLat()).trim());
                     contentValues.put("GetOffStationLng", Double.toString(waypoints.get(i).getEndLng()).trim());
-                    contentValues.put("GetOffStationDefaultRoutePointsIdLat", Double.toString(waypoints.get(i).getOffDefaultRoutePointLat()).trim());
-                    contentValues.put("GetOffStationDefaultRoutePointsIdLng", Double.toString(waypoints.get(i).getOffDefaultRoutePointLng()).trim());
-                    contentValues.put("GetOffStationMapDataSelectedIndex", Integer.toString(waypoints.get(i).getOffMapDataSelectedIndex()).trim());
+                    contentValues.put("GetOffStationDefaultRoutePointsIdLat", Double.toString(waypoints.get(i).getRefEndLat()).trim());
+                    contentValues.put("GetOffStationDefaultRoutePointsIdLng", Double.toString(waypoints.get(i).getRefEndLng()).trim());
+                    contentValues.put("GetOffStationMapDataSelectedIndex", Integer.toString(waypoints.get(i).getEndIndex()).trim());
 
                     insertedid = db.insert("RouteFavoritesWaypoints", null, contentValues);
                     logger.logLines("SQL added to RouteFavoritesWaypoints insetedid for lines:", Long.toString(insertedid));
@@ -225,19 +225,19 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             waypoint.setStartLat(cursor.getDouble(indexOnLat));
             waypoint.setStartLng(cursor.getDouble(indexOnLng));
 
-            waypoint.setOnDefaultRoutePointLat(cursor.getDouble(indexOnStationDefaultRoutePointsIdLat));
-            waypoint.setOnDefaultRoutePointLng(cursor.getDouble(indexOnStationDefaultRoutePointsIdLng));
-            waypoint.setOnMapDataSelectedIndex(cursor.getInt(indexOnStationMapDataSelectedIndex));
+            waypoint.setRefStartLat(cursor.getDouble(indexOnStationDefaultRoutePointsIdLat));
+            waypoint.setRefStartLng(cursor.getDouble(indexOnStationDefaultRoutePointsIdLng));
+            waypoint.setRefStartIndex(cursor.getInt(indexOnStationMapDataSelectedIndex));
 
             waypoint.setEndLat(cursor.getDouble(indexOffLat));
             waypoint.setEndLng(cursor.getDouble(indexOffLng));
 
-            waypoint.setOffDefaultRoutePointLat(cursor.getDouble(indexOffStationDefaultRoutePointsIdLat));
-            waypoint.setOffDefaultRoutePointLng(cursor.getDouble(indexOffStationDefaultRoutePointsIdLng));
-            waypoint.setOffMapDataSelectedIndex(cursor.getInt(indexOffStationMapDataSelectedIndex));
+            waypoint.setRefEndLat(cursor.getDouble(indexOffStationDefaultRoutePointsIdLat));
+            waypoint.setRefEndLng(cursor.getDouble(indexOffStationDefaultRoutePointsIdLng));
+            waypoint.setEndIndex(cursor.getInt(indexOffStationMapDataSelectedIndex));
 
-            waypoint.setOnStationId(cursor.getInt(indexOnStationId));
-            waypoint.setOffStationId(cursor.getInt(indexOffStationId));
+            waypoint.setStartStationId(cursor.getInt(indexOnStationId));
+            waypoint.setEndStationId(cursor.getInt(indexOffStationId));
             waypoint.setOnStationLineRouteId(cursor.getInt(indexOnStationLineRouteId));
             waypoint.setOffStationLineRouteId(cursor.getInt(indexOffStationLineRouteId));
             waypoints.add(waypoint);
@@ -260,10 +260,10 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("RouteName", routeName);
-        contentValues.put("StartName", waypoints.get(0).getName());
+        contentValues.put("StartName", waypoints.get(0).getLineName());
         contentValues.put("StartLat", Double.toString(waypoints.get(0).getStartLat()).trim());
         contentValues.put("StartLng", Double.toString(waypoints.get(0).getStartLng()).trim());
-        contentValues.put("EndName", waypoints.get(waypointsize - 1).getName());
+        contentValues.put("EndName", waypoints.get(waypointsize - 1).getLineName());
         contentValues.put("EndLat", Double.toString(waypoints.get(waypointsize - 1).getEndLat()).trim());
         contentValues.put("EndLng", Double.toString(waypoints.get(waypointsize - 1).getEndLng()).trim());
         contentValues.put("isFavorited", Integer.toString(isFavorite ? 1 : 0).trim());
@@ -286,10 +286,10 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("StartName", waypoints.get(0).getName());
+        contentValues.put("StartName", waypoints.get(0).getLineName());
         contentValues.put("StartLat", Double.toString(waypoints.get(0).getStartLat()).trim());
         contentValues.put("StartLng", Double.toString(waypoints.get(0).getStartLng()).trim());
-        contentValues.put("EndName", waypoints.get(waypointsize - 1).getName());
+        contentValues.put("EndName", waypoints.get(waypointsize - 1).getLineName());
         contentValues.put("EndLat", Double.toString(waypoints.get(waypointsize - 1).getEndLat()).trim());
         contentValues.put("EndLng", Double.toString(waypoints.get(waypointsize - 1).getEndLng()).trim());
         contentValues.put("LastOpen", Long.toString(lastOpen).trim());
@@ -405,11 +405,11 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
                     favoriteRoute.setFavorited(false);
                 }
                 favoriteRoute.setStartName(cursor.getString(2)); //StartName
-                favoriteRoute.setStartLat(cursor.getDouble(3)); //StartLat
-                favoriteRoute.setStartLng(cursor.getDouble(4)); //StartLng
+                favoriteRoute.setStartLatitude(cursor.getDouble(3)); //StartLat
+                favoriteRoute.setStartLongitude(cursor.getDouble(4)); //StartLng
                 favoriteRoute.setEndName(cursor.getString(5)); //EndName
-                favoriteRoute.setEndLat(cursor.getDouble(6)); //EndLat
-                favoriteRoute.setEndLng(cursor.getDouble(7)); //EndLng
+                favoriteRoute.setEndLatitude(cursor.getDouble(6)); //EndLat
+                favoriteRoute.setEndLongitude(cursor.getDouble(7)); //EndLng
                 favoriteRoute.setLastOpen(cursor.getLong(8)); //LastOpen
                 favoriteRoute.setId(idIndex); //ID
                 favoriteRoutes.add(favoriteRoute);

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
-class GeocodeMapClickListener implements com.google.android.gms.maps.f {
+class GeocodeMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final DevAutoRouteCompleterActivity activity;
     final Geocoder geocoder;
 
@@ -18,9 +18,9 @@ class GeocodeMapClickListener implements com.google.android.gms.maps.f {
 
     }
 
-    public void a(LatLng point) {
+    public void onMapClick(LatLng point) {
         if (activity.destinationMarker != null)
-            activity.destinationMarker.a();
+            activity.destinationMarker.remove();
         try {
             // At most one address is requested. An empty result makes get(0) throw, and the catch
             // then leaves lastLatitude, lastLongitude and the marker unchanged.
@@ -33,7 +33,7 @@ class GeocodeMapClickListener implements com.google.android.gms.maps.f {
             activity.lastLongitude=point.longitude;
             activity.destinationMarker = activity.map.addMarker(new MarkerOptions()
                     .position(new LatLng(activity.lastLatitude, activity.lastLongitude))
-                    .a(temploc));
+                    .title(temploc));
 
         } catch (Exception e) {
             e.printStackTrace();

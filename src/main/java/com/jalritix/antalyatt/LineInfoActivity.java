@@ -36,7 +36,7 @@ import com.jalritix.antalyatt.model.PolyLineString;
 import com.jalritix.antalyatt.model.RouteGroup;
 import com.jalritix.antalyatt.model.RouteResult;
 import com.jalritix.antalyatt.model.geo.Coordinate;
-import com.jalritix.antalyatt.model.geo.NearestPointInfo;
+import com.jalritix.antalyatt.model.location.NearestPointInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -101,7 +101,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	final Context context = this;
 
 	//Planner Values - RoutePlanning variables
-	boolean linePlanningMode = false;
+	boolean planningActive = false;
 
 	BusStation fromStation = new BusStation();
 	BusStation toStation = new BusStation();
@@ -136,7 +136,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		setContentView(R.layout.activity_line_info);
 
 
-		logger.setupLayout(this, this.findViewById(R.id.liinfolayout));
+		logger.loadAd(this, this.findViewById(R.id.liinfolayout));
 
 		if (useGeocoder) {
 		}
@@ -152,8 +152,8 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 		// Without the extra the line id is 0, and the route request then asks for LineId=0.
 		lineId = this.getIntent().getIntExtra("ChoosenLineId",0);
-		userName = ((MyApplication) this.getApplicationContext()).getUserName();
-		userToken = ((MyApplication) this.getApplicationContext()).getUserToken();
+		userName = ((MyApplication) this.getApplicationContext()).getStartName();
+		userToken = ((MyApplication) this.getApplicationContext()).getEndName();
 
 		waypointPlace = this.getIntent().getIntExtra("WaypointPlace",1);
 
@@ -161,11 +161,11 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		reeditWaypointId = this.getIntent().getIntExtra("ReeditWaypointID", -1);
 
 
-		logger.logDebug("LineInfoActivity Reedit:",Boolean.toString(reedit), " Waypoint ID:",Integer.toString(reeditWaypointId) );
+		logger.logLines("LineInfoActivity Reedit:",Boolean.toString(reedit), " Waypoint ID:",Integer.toString(reeditWaypointId) );
 
-		logger.logActivity(this,this.getLocalClassName(),"LineInfo showing LineID:"+lineId,((MyApplication) this.getApplicationContext()).getUserId());
+		logger.StartupLoad(this,this.getLocalClassName(),"LineInfo showing LineID:"+lineId,((MyApplication) this.getApplicationContext()).getApiKey());
 
-		logger.setupActivity(this);
+		logger.initActivity(this);
 
 
 
@@ -189,17 +189,17 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		try {
 			// The id is a plain integer string, so encoding leaves it unchanged; a failure returns
 			// before the fetch starts, and the route is never drawn.
-			mWSDataURL = ((MyApplication) this.getApplicationContext()).getServerUrl()+ "/api/LinesMapRoutes/GetLineMapRoute?LineId=" + URLEncoder.encode(Integer.toString(lineId), "UTF-8");
+			mWSDataURL = ((MyApplication) this.getApplicationContext()).getFallbackUrl()+ "/api/LinesMapRoutes/GetLineMapRoute?LineId=" + URLEncoder.encode(Integer.toString(lineId), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			logger.logError("LineInfoActivity", "8-UnsupportedEncodingException", e.toString());
-			logger.reportError(this, "LineInfoActivity UnsupportedEncodingException  Exception: " + e.toString());
+			logger.logMessage("LineInfoActivity", "8-UnsupportedEncodingException", e.toString());
+			logger.sendExceptionToAnalytics(this, "LineInfoActivity UnsupportedEncodingException  Exception: " + e.toString());
 			return;
 		}
 
-		// When offline no request is sent, myWebServiceIsReady stays false and the route is never
-		// drawn.
-		if(!logger.isOffline(this)){
+		// When the session has timed out no request is sent, myWebServiceIsReady stays false and the
+		// route is never drawn.
+		if(!logger.checkClientTimeout(this)){
 			new RouteFetchTask(this).execute("RouteGet",mWSDataURL);}
 	}
 
@@ -237,15 +237,15 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 						// Any status other than DATA_FOUND leaves the map without a route and the
 						// plan button untouched.
 						if(!status.equals("DATA_FOUND")) {
-							logger.log(new String[]{"drawroutewithMyWebService Data Result is not Data Found it is: " + status + " so returning"});
+							logger.logLines(new String[]{"drawroutewithMyWebService Data Result is not Data Found it is: " + status + " so returning"});
 							return;
 						}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					logger.log(new String[]{"Something wrong in result check of drawroutewithMyWebService returning :", e.toString()});
-					logger.logError("LineInfoActivity", "10-drawroutewithMyWebService", e.toString());
-					logger.reportError(this, "LineInfoActivity drawroutewithMyWebService json  Exception: " + e.toString());
+					logger.logLines(new String[]{"Something wrong in result check of drawroutewithMyWebService returning :", e.toString()});
+					logger.logMessage("LineInfoActivity", "10-drawroutewithMyWebService", e.toString());
+					logger.sendExceptionToAnalytics(this, "LineInfoActivity drawroutewithMyWebService json  Exception: " + e.toString());
 					return;
 				}
 
@@ -255,22 +255,22 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 				if ("perrouteid".equals("overview")) {
 
-					String[] connectionData = logger.parsePolylineStrings(myWebServiceResponse);
+					String[] connectionData = logger.processPointStrings(myWebServiceResponse);
 
 					for (int i = 0; i < connectionData.length; i++) {
 						ArrayList<Coordinate> mapConnections = new ArrayList<Coordinate>();
 
 						if(i==0)
-							mapConnections = routePointBuilder.buildOverviewPoints(googleMap, connectionData[i] ,locationManager, false);
+							mapConnections = routePointBuilder.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager, false);
 						else
-							mapConnections = routePointBuilder.buildOverviewPoints(googleMap, connectionData[i] ,locationManager,true);
+							mapConnections = routePointBuilder.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager,true);
 
 						mapPoints.addAll(mapConnections);
 					}
 
 				} else {
-					routeGroups = logger.parseRouteGroups(myWebServiceResponse); //saves routes GROUPS. Defines ranges via indexes
-					logger.log(new String[]{"MapPoint Per RouteID Map Point Data size:",Integer.toString(routeGroups.size())});
+					routeGroups = logger.processMapPoints(myWebServiceResponse); //saves routes GROUPS. Defines ranges via indexes
+					logger.logLines(new String[]{"MapPoint Per RouteID Map Point Data size:",Integer.toString(routeGroups.size())});
 					// Running count of points added so far; each group's end index is this count
 					// minus one. Groups of 10 and 7 points end at 9 and 16; a group adding no
 					// points repeats the previous end index, or gets -1 if it is first.
@@ -279,11 +279,11 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 						ArrayList<Coordinate> mapConnections = new ArrayList<Coordinate>();
 						for (int j=0; j<((RouteGroup) routeGroups.get(i)).getPolyLineStrings().size() ;j++) {
-							mapConnections.addAll(routePointBuilder.buildRoutePoints(googleMap,
-									((PolyLineString)((RouteGroup) routeGroups.get(i)).getPolyLineStrings().get(j)).getPolyline()
+							mapConnections.addAll(routePointBuilder.drawRouteWithPolypoints(googleMap,
+									((PolyLineString)((RouteGroup) routeGroups.get(i)).getPolyLineStrings().get(j)).getPointBytes()
 											, locationManager,false,null));
 
-							logger.logDebug("MapPoint Per RouteID Map Point Data index:",Integer.toString(i), " PolyLineString index:",Integer.toString(j));
+							logger.logLines("MapPoint Per RouteID Map Point Data index:",Integer.toString(i), " PolyLineString index:",Integer.toString(j));
 
 						}
 
@@ -302,36 +302,36 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 				}
 
-				routePointBuilder.drawMapPoints(googleMap);
+				routePointBuilder.zoomToRoute(googleMap);
 
 				RouteResult temelikArray = new RouteResult();
 
 
 				// Receives routeGroups after their end indexes have been set by the loop above.
-				temelikArray = logger.parseRouteResult(myWebServiceResponse, routeGroups,this);
+				temelikArray = logger.processMapRouteData(myWebServiceResponse, routeGroups,this);
 
-				routePoints = temelikArray.getRoutePoints();
-				secondaryRoutePoints = temelikArray.getSecondaryRoutePoints();
+				routePoints = temelikArray.getReferencedPoints();
+				secondaryRoutePoints = temelikArray.getNonReferencedPoints();
 
 
 				//Enable Activate Available
 
 				findViewById(R.id.btnPlanthelineroute).setEnabled(true);
-				routePointBuilder.drawStations(routePoints, null, googleMap);
+				routePointBuilder.addStationMarkers(routePoints, null, googleMap);
 
 
 				// Markers for Getting On and Off station
 
 				getOnMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(0,0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetinduracation))
-						.a(false)
+						.visible(false)
 				);
 
 				// Both markers start at 0,0; moveStationPoint sets their real position when a
 				// station is moved.
 				getOffMarker = googleMap.addMarker(new MarkerOptions()
 						.position(new LatLng(0,0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetoutduracation))
-						.a(false)
+						.visible(false)
 						);
 
 
@@ -346,9 +346,9 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		} catch (Exception e) {
 
             e.printStackTrace();
-			logger.log(new String[]{"drawroutewithMyWebService method exception occured :", e.toString()});
-			logger.logError("LineInfoActivity", "11-drawroutewithMyWebService", e.toString());
-			logger.reportError(this, "LineInfoActivity drawroutewithMyWebService  Exception: " + e.toString());
+			logger.logLines(new String[]{"drawroutewithMyWebService method exception occured :", e.toString()});
+			logger.logMessage("LineInfoActivity", "11-drawroutewithMyWebService", e.toString());
+			logger.sendExceptionToAnalytics(this, "LineInfoActivity drawroutewithMyWebService  Exception: " + e.toString());
 		}
 		}
 
@@ -365,9 +365,9 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 
 	// Moves the get on or get off station point along the route points by closeDistance
-	private void moveStationPoint(BusStation stationpoint, String movementDirection, String stationType) {
+	void moveStationPoint(BusStation stationpoint, String movementDirection, String stationType) {
 
-			logger.logDebug("StationPointMove starting and current RouteMapData routes and refered indexes(",Integer.toString(stationpoint.getReferedStartIndex()),"):",Double.toString(stationpoint.getDefaultPointLatitude())," ",Double.toString(stationpoint.getDefaultPointLongitude()));
+			logger.logLines("StationPointMove starting and current RouteMapData routes and refered indexes(",Integer.toString(stationpoint.getReferedStartIndex()),"):",Double.toString(stationpoint.getDefaultPointLatitude())," ",Double.toString(stationpoint.getDefaultPointLongitude()));
 
 			// Stations that are already close to each other are not moved towards each other
 			double realStationDistance = Math.sqrt(Math.pow((fromStation.getLatitude() - toStation.getLatitude()), 2) + Math.pow((fromStation.getLongitude() - toStation.getLongitude()), 2));
@@ -375,7 +375,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 			// apart are not moved toward each other; moving them apart is still allowed.
 			if (realStationDistance < (closeDistance * 1.75) && Math.sqrt(Math.pow((fromStation.getReferedStartIndex() - toStation.getReferedStartIndex()), 2)) < 25) {
 				if ((stationType.equals("GetOnStation") && movementDirection.equals("Next")) || (stationType.equals("GetOffStation") && movementDirection.equals("Back"))) {
-					logger.logDebug("StationPointMove endstart between distance(",Double.toString(realStationDistance),") < ", Double.toString((closeDistance * 1.75)), " so they are close, not moving..");
+					logger.logLines("StationPointMove endstart between distance(",Double.toString(realStationDistance),") < ", Double.toString((closeDistance * 1.75)), " so they are close, not moving..");
 					return;
 				}
 			}
@@ -390,13 +390,13 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
                 // Reached only when a limit is hit while moving toward the other station, get-on
                 // forward or get-off back.
-                logger.log( new String[]{"StationPointMove referedstartindex limit.. current:",Integer.toString(stationpoint.getReferedStartIndex())});
+                logger.logLines( new String[]{"StationPointMove referedstartindex limit.. current:",Integer.toString(stationpoint.getReferedStartIndex())});
                 return;
 			}
 
-			logger.logDebug("StationPointNext rmd station info:",Integer.toString(stationpoint.getStationIndex()),  " ",  stationpoint.getName() );
+			logger.logLines("StationPointNext rmd station info:",Integer.toString(stationpoint.getStationIndex()),  " ",  stationpoint.getName() );
 
-			logger.logDebug("StationPointNext rmd station coordinate:",Double.toString(stationpoint.getLatitude()), " ", Double.toString(stationpoint.getLongitude()));
+			logger.logLines("StationPointNext rmd station coordinate:",Double.toString(stationpoint.getLatitude()), " ", Double.toString(stationpoint.getLongitude()));
 
 			// Keeps referedStartIndex + stackDirection inside mapPoints for the neighbour lookup
 			// below: no Next from the last point, no Back from point 0.
@@ -428,7 +428,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 									(stationpoint.getReferedStartIndex() > mapPoints.size()-2 && movementDirection.equals("async"))||
 									(stationpoint.getStationIndex()> 0 && stationpoint.getReferedStartIndex() < ((BusStation)routePoints.get(stationpoint.getStationIndex() -1 )).getReferedStartIndex() && movementDirection.equals("Back")) ||
 									(stationpoint.getStationIndex() < routePoints.size() -1  && stationpoint.getReferedStartIndex() > ((BusStation) routePoints.get(stationpoint.getStationIndex() + 1)).getReferedStartIndex() && movementDirection.equals("Next")) ){
-								logger.log(new String[]{"StationPointMove Loop referedstartindex limit.. current:",Integer.toString(stationpoint.getReferedStartIndex())});
+								logger.logLines(new String[]{"StationPointMove Loop referedstartindex limit.. current:",Integer.toString(stationpoint.getReferedStartIndex())});
 								break;
 							}
 
@@ -460,12 +460,12 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 											// The get-off station never moves back to or past the
 											// get-on station's index.
 											if (stationType.equals("GetOffStation") && stationpoint.getReferedStartIndex() <= fromStation.getReferedStartIndex()) {
-												logger.log(new String[]{"ReferedStartIndexInPointArray index", Integer.toString(stationpoint.getReferedStartIndex()), " dont decrease because of limit"});
+												logger.logLines(new String[]{"ReferedStartIndexInPointArray index", Integer.toString(stationpoint.getReferedStartIndex()), " dont decrease because of limit"});
 												break;
 											}
 											stationpoint.setReferedStartIndex( stationpoint.getReferedStartIndex() - 1);
 										} else {
-											logger.log(new String[]{"ReferedStartIndexInPointArray index", Integer.toString(stationpoint.getReferedStartIndex()), " dont decrease because of limit"});
+											logger.logLines(new String[]{"ReferedStartIndexInPointArray index", Integer.toString(stationpoint.getReferedStartIndex()), " dont decrease because of limit"});
 
 											break;
 										}
@@ -476,14 +476,14 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 											// The get-on station never moves forward to or past
 											// the get-off station's index.
 											if (stationType.equals("GetOnStation") && stationpoint.getReferedStartIndex() >= toStation.getReferedStartIndex()) {
-												logger.log(new String[]{"ReferedStartIndexInPointArray index dont increase because of limit"});
+												logger.logLines(new String[]{"ReferedStartIndexInPointArray index dont increase because of limit"});
 
 												break;
 											}
 											stationpoint.setReferedStartIndex(stationpoint.getReferedStartIndex() + 1);
 
 										} else {
-											logger.log(new String[]{"ReferedStartIndexInPointArray index dont increase because of limit"});
+											logger.logLines(new String[]{"ReferedStartIndexInPointArray index dont increase because of limit"});
 											break;
 										}
 									}
@@ -503,7 +503,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 								double vy = nearPointUnit.getLongitude() - bufferStationPoint.getLongitude();
 								if (vy < 0)
 									signY = -1;
-								double scale = distanceBetweenPoints * distanceBetweenPoints / (vx * vx + vy * vy);
+								double scale = remainingDistance * remainingDistance / (vx * vx + vy * vy);
 								vx = vx * scale;
 								vy = vy * scale;
 
@@ -524,10 +524,10 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 						stationpoint.setLongitude(bufferStationPoint.getLongitude());
 
 
-						logger.log( new String[]{"StationPointNext rmd ReferedStartIndexInPointArray(",Integer.toString(stationpoint .getReferedStartIndex()),"):"});
+						logger.logLines( new String[]{"StationPointNext rmd ReferedStartIndexInPointArray(",Integer.toString(stationpoint .getReferedStartIndex()),"):"});
 
-						logger.logDebug( "StationPointNext rmd after changes and method ends setReferedIndexDefaultPoint coordinate:",Double.toString(stationpoint.getDefaultPointLatitude()), " ", Double.toString(stationpoint.getDefaultPointLongitude()));
-						logger.logDebug( "StationPointNext rmd after changes and method ends coordinate:",Double.toString(stationpoint.getLatitude()), " ", Double.toString(stationpoint.getLongitude()));
+						logger.logLines( "StationPointNext rmd after changes and method ends setReferedIndexDefaultPoint coordinate:",Double.toString(stationpoint.getDefaultPointLatitude()), " ", Double.toString(stationpoint.getDefaultPointLongitude()));
+						logger.logLines( "StationPointNext rmd after changes and method ends coordinate:",Double.toString(stationpoint.getLatitude()), " ", Double.toString(stationpoint.getLongitude()));
 
 						// The marker is placed from fromStation or toStation, not from
 						// stationpoint, so it shows the move only when stationpoint is that same
@@ -535,11 +535,11 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 						if (stationType.equals("GetOnStation")) {
 
 							getOnMarker.setPosition(new LatLng(fromStation.getLatitude(),fromStation.getLongitude()));
-							googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(fromStation.getLatitude(),fromStation.getLongitude()), 15));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(fromStation.getLatitude(),fromStation.getLongitude()), 15));
 
 						} else {
 							getOffMarker.setPosition(new LatLng(toStation.getLatitude(),toStation.getLongitude()));
-							googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(toStation.getLatitude(),toStation.getLongitude()), 15));
+							googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(toStation.getLatitude(),toStation.getLongitude()), 15));
 
 						}
 			}
@@ -548,7 +548,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 
 
-	private void onDataReceived(String returndata){
+	void onDataReceived(String returndata){
 
 		// The flag is set before drawing; if the map is not ready yet, onMapReady draws later.
 		myWebServiceIsReady = true;
@@ -570,11 +570,11 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		PolylineOptions  polylineOptions = new PolylineOptions();
 		//DRAW PATH
 
-		polylineOptions.a(Color.parseColor("#FFFF0000"));
+		polylineOptions.color(Color.parseColor("#FFFF0000"));
 
-		polylineOptions.a(5.0F);
-		polylineOptions.a(true);
-		polylineOptions.b(true);
+		polylineOptions.width(5.0F);
+		polylineOptions.visible(true);
+		polylineOptions.geodesic(true);
 
 		routeDataPoints.add(new LatLng((fromStation.getLatitude()), fromStation.getLongitude()));
 
@@ -596,9 +596,9 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		LatLng antalya = new LatLng(36.89025, 30.6721);
 
 
-			googleMap.a(true);
+			googleMap.setMyLocationEnabled(true);
 			//Moving Google Camera
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(antalya, 11));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(antalya, 11));
 		// Assigned before the flag and the draw call, because drawing uses this field.
 		this.googleMap = googleMap;
 			mapIsReady = true;
@@ -609,7 +609,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 			String nearbystops = "";
 
-			nearbystops = nearestBusStop.getStationNames();
+			nearbystops = nearestBusStop.getName();
 
 			((TextView )findViewById(R.id.txtLineInfo_neareststations)).setText(nearbystops);
 
@@ -652,16 +652,16 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
     public void onClickLineFavorite (View v){
 
         // Toggles by id, name and type, but the button state below is read back by name only.
-        favoriteDatabase.toggleFavorite(this.lineId,this.lineName, this.lineType);
+        favoriteDatabase.addLineFavorite(this.lineId,this.lineName, this.lineType);
 
 
 		this.lineId = this.getIntent().getIntExtra("ChoosenLineId",0);
-		userName = ((MyApplication) this.getApplicationContext()).getUserName();
-		userToken = ((MyApplication) this.getApplicationContext()).getUserToken();
+		userName = ((MyApplication) this.getApplicationContext()).getStartName();
+		userToken = ((MyApplication) this.getApplicationContext()).getEndName();
 
 		waypointPlace = this.getIntent().getIntExtra("WaypointPlace",1);
 
-		if(favoriteDatabase.isFavorite(this.lineName)){
+		if(favoriteDatabase.isLineFavoriteExist(this.lineName)){
 			View dilineFav = findViewById(R.id.btnLineInfo_AddtoFavorites);
 			dilineFav.setSelected(true);
 
@@ -789,8 +789,8 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	public void onClickRaport(View view) {
 		Intent intent = new Intent(this, RaportActivity.class);
 		intent.putExtra("Type", "LineRaport");
-		((MyApplication) this.getApplicationContext()).getRaportStations().clear();
-		((MyApplication) this.getApplicationContext()).setRaportStations(routePoints);
+		((MyApplication) this.getApplicationContext()).getStops().clear();
+		((MyApplication) this.getApplicationContext()).setStops(routePoints);
 		this.startActivity(intent);
 	}
 
@@ -802,7 +802,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
  		TextView txtNumberView = (TextView) findViewById(R.id.txtLineInfo_linenumber);
         TextView txtStationsView = (TextView) findViewById(R.id.txtLineInfo_linestations);
 
-		logger.log( new String[]{"LineInfoActivity has loaded"});
+		logger.logLines( new String[]{"LineInfoActivity has loaded"});
 
 		//Unpacking intent for Line Information
 		this.lineName= this.getIntent().getStringExtra("ChoosenLineName");
@@ -823,7 +823,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 			}
 		}
 
-		if(favoriteDatabase.isFavorite(lineName)){
+		if(favoriteDatabase.isLineFavoriteExist(lineName)){
 
 			View btnAddtoFavorites = findViewById(R.id.btnLineInfo_AddtoFavorites);
 			btnAddtoFavorites.setSelected(true);
@@ -856,7 +856,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		int id = item.getItemId();
-		logger.handleMenuItem(this, id);
+		logger.handleMenuAction(this, id);
 		return super.onOptionsItemSelected(item);
 	}
 

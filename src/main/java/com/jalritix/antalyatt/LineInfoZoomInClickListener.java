@@ -15,6 +15,6 @@ class LineInfoZoomInClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        activity.googleMap.b(com.google.android.gms.maps.b.a());
+        activity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
     }
 }

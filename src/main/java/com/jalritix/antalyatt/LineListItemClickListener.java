@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalritix.antalyatt.model.Line;
+import com.jalritix.antalyatt.model.LineData;
 
 import java.util.List;
 
@@ -20,15 +20,15 @@ class LineListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        activity.logger.a(new String[]{"LineSearchActivity Listview Pressed Position:", Integer.toString(position)});
+        activity.logger.logLines(new String[]{"LineSearchActivity Listview Pressed Position:", Integer.toString(position)});
 
         Intent getStationsIntent;
         getStationsIntent = new Intent(activity,LineInfoActivity.class);
 
-        getStationsIntent.putExtra("ChoosenLineId",((Line)lines.get(position)).h());
-        getStationsIntent.putExtra("ChoosenLineName",((Line)lines.get(position)).f());
-        getStationsIntent.putExtra("ChoosenLineType", ((Line)lines.get(position)).d());
-        getStationsIntent.putExtra("ChoosenLineStations", (String[]) ((Line)lines.get(position)).g().toArray(new String[((Line)lines.get(position)).g().size()]));
+        getStationsIntent.putExtra("ChoosenLineId",((LineData)lines.get(position)).getId());
+        getStationsIntent.putExtra("ChoosenLineName",((LineData)lines.get(position)).getName());
+        getStationsIntent.putExtra("ChoosenLineType", ((LineData)lines.get(position)).getLineType());
+        getStationsIntent.putExtra("ChoosenLineStations", (String[]) ((LineData)lines.get(position)).getStations().toArray(new String[((LineData)lines.get(position)).getStations().size()]));
         getStationsIntent.putExtra("Reedit",activity.reedit);
         getStationsIntent.putExtra("ReeditWaypointID",activity.reeditWaypointId);
 

@@ -51,7 +51,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
      */
     byte pinState = 0; // 0 - A selected, 1- B selected.
     double pointALat = 0, pointALng = 0, pointBLat = 0, pointBLng = 0;
-    com.google.android.gms.maps.model.e pinA, pinB;
+    com.google.android.gms.maps.model.Marker pinA, pinB;
     boolean locationChosen = false;
 
 
@@ -71,7 +71,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         findViewById(R.id.tabBar2).setSelected(false);
         findViewById(R.id.tabBar3).setSelected(false);
 
-        logger.logMessage(new String[]{"LineSearchActivity started.."});
+        logger.logLines(new String[]{"LineSearchActivity started.."});
 
         reedit = getIntent().getBooleanExtra("Reedit", false);
         reeditWaypointId = getIntent().getIntExtra("ReeditWaypointID", -1);
@@ -98,7 +98,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
             Button btn = (Button) dialog.findViewById(R.id.btnCustomAppCloseDialogNo);
             btn.setText(btnTxt);
-            btn.setOnClickListener(new RateLaterClickListener(this, dialog));
+            btn.setOnClickListener(new LineSearchDialogDismissListener(this, dialog));
 
             btn = (Button) dialog.findViewById(R.id.btnCustomAppCloseDialogYes);
             btn.setText(getResources().getString(R.string.rateit));
@@ -107,10 +107,10 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
             dialog.show();
         }
 
-        logger.logMessage("LineSearchActivity Reedit:", Boolean.toString(reedit), " Waypoint ID:", Integer.toString(reeditWaypointId));
+        logger.logLines("LineSearchActivity Reedit:", Boolean.toString(reedit), " Waypoint ID:", Integer.toString(reeditWaypointId));
         sessionKey = ((MyApplication) getApplicationContext()).getStartName();
         userKey = ((MyApplication) getApplicationContext()).getEndName();
-        lineJson = ((MyApplication) getApplicationContext()).getDeviceId();
+        lineJson = ((MyApplication) getApplicationContext()).getLineData();
 
         // Parses the line list before the text watcher is attached, so typing only filters data
         // that is already loaded.
@@ -126,8 +126,8 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
      * The adapter and the click listener get the same list, so a clicked position refers to the
      * line shown there.
      */
-    private void loadLines(List lines){
-        logger.logMessage(new String[]{"LineSearchActivity - loadlist()"});
+    void loadLines(List lines){
+        logger.logLines(new String[]{"LineSearchActivity - loadlist()"});
         ListView list = (ListView) findViewById(R.id.listLines);
         list.setAdapter(new LinesListAdapter(this, lines));
         list.setOnItemClickListener(new LineListItemClickListener(this, lines));
@@ -199,7 +199,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
                     if (((LineData) lines.get(i)).getName().toLowerCase().contains(searchTxt.toLowerCase()) || (((LineData) lines.get(i)).isFavorite() && showFavorites == true)) {
 
-                        logger.logMessage("Search string: ", searchTxt, " found in lines. lines id:", Integer.toString(i), " value: ", ((LineData) lines.get(i)).getName());
+                        logger.logLines("Search string: ", searchTxt, " found in lines. lines id:", Integer.toString(i), " value: ", ((LineData) lines.get(i)).getName());
 
                         // add searched text line into lines list
                         lineSearchResults.add(lines.get(i));
@@ -244,7 +244,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
                                         }
 
                                         lineDetails += "\n" + getResources().getString(R.string.linedetailmatched) + " " + ((String) ((LineData) lines.get(i)).getStations().get(j));
-                                        logger.logMessage("Search string: ", searchTxt, " found in stations. lines id:", Integer.toString(i), " value: ", ((LineData) lines.get(i)).getName(), " station id:", Integer.toString(j), " station name:", ((String) ((LineData) lines.get(i)).getStations().get(j)) + " Matchedones string starts: " + lineDetails);
+                                        logger.logLines("Search string: ", searchTxt, " found in stations. lines id:", Integer.toString(i), " value: ", ((LineData) lines.get(i)).getName(), " station id:", Integer.toString(j), " station name:", ((String) ((LineData) lines.get(i)).getStations().get(j)) + " Matchedones string starts: " + lineDetails);
 
                                         ((LineData) lineSearchResults.get(lineSearchResults.size() - 1)).setMatchedText(lineDetails);
                                     } else if (counter > 15) {
@@ -262,7 +262,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
                     }
                 }
 
-                logger.logMessage(new String[]{Integer.toString(lineSearchResults.size()), " search result has found and filtering"});
+                logger.logLines(new String[]{Integer.toString(lineSearchResults.size()), " search result has found and filtering"});
 
 
                 if (txtSearch.getText() != null && !txtSearch.getText().equals("") && !txtSearch.getText().equals(" "))
@@ -274,7 +274,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
 
         } else {
-            logger.logMessage(new String[]{"SearchText function not working because line data didnt parsed from json data or no data found.."});
+            logger.logLines(new String[]{"SearchText function not working because line data didnt parsed from json data or no data found.."});
         }
     }
 
@@ -286,13 +286,13 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         // keep the two in sync.
         LatLng ll = new LatLng(36.89025, 30.6721);
 
-        googleMap.a(true);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(ll, 11));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 11));
 
         ////////////////////////////////////////MY LOCATION CHANGED BUILT IN MAP MY LOCATION LISTENER ///////////
 
-        googleMap.a(new MyLocationChangeListener(this));
-        googleMap.a(new MapTapListener(this));
+        googleMap.setOnMyLocationChangeListener(new MyLocationChangeListener(this));
+        googleMap.setOnMapClickListener(new MapTapListener(this));
     }
 
     /**
@@ -307,7 +307,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         try {
             final JSONObject obj = new JSONObject(jsonResponse);
 
-            logger.logMessage(new String[]{"LinesAll Response-- Lines******** "});
+            logger.logLines(new String[]{"LinesAll Response-- Lines******** "});
             // Getting Array of Lines
             int linesSize = obj.getJSONArray("Lines").length();
             // looping through All Lines
@@ -316,13 +316,13 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
                 LineData line = new LineData();
 
                 line.setId(Integer.parseInt(obj.getJSONArray("Lines").getJSONObject(i).getString("LineId")));
-                logger.logMessage("LinesAll Response-- LineId: [",Integer.toString(i),"] ", Integer.toString(line.getId()));
+                logger.logLines("LinesAll Response-- LineId: [",Integer.toString(i),"] ", Integer.toString(line.getId()));
 
                 line.setName(logger.decryptByType(obj.getJSONArray("Lines").getJSONObject(i).getString("LineName"), 2));
-                logger.logMessage("LinesAll Response-- LineName: [", Integer.toString(i), "] ", line.getName());
+                logger.logLines("LinesAll Response-- LineName: [", Integer.toString(i), "] ", line.getName());
 
                 line.setDetail(logger.decryptByType(obj.getJSONArray("Lines").getJSONObject(i).getString("LineDetail"), 2));
-                logger.logMessage("LinesAll Response-- LineDetail: [", Integer.toString(i), "] ", line.getDetail());
+                logger.logLines("LinesAll Response-- LineDetail: [", Integer.toString(i), "] ", line.getDetail());
 
                 line.setMatchedText("");
 
@@ -334,25 +334,25 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
                     line.setFavorite(false);
                 }
 
-                logger.logMessage("LinesAll Response-- LineFavorited: [",Integer.toString(i),"] ", Boolean.toString(line.isFavorite()));
+                logger.logLines("LinesAll Response-- LineFavorited: [",Integer.toString(i),"] ", Boolean.toString(line.isFavorite()));
 
                 line.setLineType(Integer.parseInt(obj.getJSONArray("Lines").getJSONObject(i).getString("LineType")));
-                logger.logMessage("LinesAll Response-- LineType: [",Integer.toString(i),"] ",Integer.toString(line.getLineType()));
+                logger.logLines("LinesAll Response-- LineType: [",Integer.toString(i),"] ",Integer.toString(line.getLineType()));
 
                 line.setRouteType(Integer.parseInt(obj.getJSONArray("Lines").getJSONObject(i).getString("RouteType")));
-                logger.logMessage("LinesAll Response-- RouteType: [", Integer.toString(i), "] ", Integer.toString(line.getRouteType()));
+                logger.logLines("LinesAll Response-- RouteType: [", Integer.toString(i), "] ", Integer.toString(line.getRouteType()));
 
                 int stationsSize = obj.getJSONArray("Lines").getJSONObject(i).getJSONArray("Stations").length();
 
                 // A new list is made for every line so that each line keeps its own stations.
                 stationNames = new ArrayList();
 
-                logger.logMessage(new String[]{"LinesAll Response-- Stations------:[" + Integer.toString(i), "]---"});
+                logger.logLines(new String[]{"LinesAll Response-- Stations------:[" + Integer.toString(i), "]---"});
 
                 for (int j = 0; j < stationsSize; j++) {
                     // adding stations into station names
                     stationNames.add(logger.decryptByType(obj.getJSONArray("Lines").getJSONObject(i).getJSONArray("Stations").get(j).toString(), 3));
-                    logger.logMessage("LinesAll Response-- Stations: [", Integer.toString(i), "]{", Integer.toString(j), "] ", ((String)stationNames.get(j)));
+                    logger.logLines("LinesAll Response-- Stations: [", Integer.toString(i), "]{", Integer.toString(j), "] ", ((String)stationNames.get(j)));
                 }
                 line.setStations(stationNames);
 
@@ -361,7 +361,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
             }
         } catch (Exception e) {
             e.printStackTrace();
-            logger.logMessage(new String[]{"LinesAll Exception Occured: ", e.toString()});
+            logger.logLines(new String[]{"LinesAll Exception Occured: ", e.toString()});
 
             logger.logMessage("LineSearchActivity", "7-JsonValuesProcess", e.toString());
             logger.sendExceptionToAnalytics(this, "LineSearchActivity JsonValuesProcess Exception: " + e.toString());
@@ -401,8 +401,8 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
             mapDialog.findViewById(R.id.bntds_b).setSelected(false);
             mapDialog.findViewById(R.id.progressbar_searchlocation).setVisibility(View.INVISIBLE);
 
-            if (pinA != null) pinA.a();
-            if (pinB != null) pinB.a();
+            if (pinA != null) pinA.remove();
+            if (pinB != null) pinB.remove();
 
             // The selected state marks map search as active, while the text box is disabled.
             if (findViewById(R.id.btn_searchSetOnMap).isSelected()) {
@@ -413,7 +413,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
                 // reset camera to the default location
                 LatLng ll = new LatLng(36.89025, 30.6721);
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(ll, 11));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 11));
 
                 mapDialog.show();
             }

@@ -7,10 +7,10 @@ import android.view.View;
 
 class LineSearchTabListener implements android.view.View.OnClickListener{
 
-	final NetworkHelper helper;
+	final AppUtils helper;
 	final Activity currentActivity;
 	
-	LineSearchTabListener(NetworkHelper p1,Activity p2) {
+	LineSearchTabListener(AppUtils p1,Activity p2) {
 		this.helper = p1;
 		this.currentActivity = p2;
 		
@@ -22,7 +22,7 @@ class LineSearchTabListener implements android.view.View.OnClickListener{
         {
             Intent LineSearch_Intent = new Intent();
             LineSearch_Intent.setComponent(new ComponentName("com.jalritix.antalyatt", "com.jalritix.antalyatt.LineSearchActivity"));
-            String LineData = ((MyApplication) currentActivity.getApplicationContext()).getDeviceId();
+            String LineData = ((MyApplication) currentActivity.getApplicationContext()).getLineData();
             helper.logLines("TabBar 1 Pressed, going to LineSearchActivity, Sending extra Line Data:", LineData);
             LineSearch_Intent.putExtra("LineData", LineData );
             if(!((MyApplication) currentActivity.getApplicationContext()).isRouteEnabled()) {

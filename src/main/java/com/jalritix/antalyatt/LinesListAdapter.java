@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalritix.antalyatt.model.Line;
+import com.jalritix.antalyatt.model.LineData;
 
 import java.util.List;
 
@@ -25,14 +25,14 @@ public class LinesListAdapter extends ArrayAdapter
 
         this.context = context;
         favorites = new FavoritesDatabaseHelper(this.context);
-        logger.a(new String[]{"ListLinesAdapter running"});
+        logger.logLines(new String[]{"ListLinesAdapter running"});
         this.lines = lines;
 
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        logger.a(new String[]{"ListLinesAdapter getting view"});
+        logger.logLines(new String[]{"ListLinesAdapter getting view"});
         View row = convertView;
 
         if(row==null)
@@ -44,9 +44,9 @@ public class LinesListAdapter extends ArrayAdapter
         TextView lineStartEnd = (TextView) row.findViewById(R.id.LineStations);
         ImageView imgFav = (ImageView) row.findViewById(R.id.imgLineFavorites);
 
-        lineNumber.setText(((Line)lines.get(position)).f());
+        lineNumber.setText(((LineData)lines.get(position)).getName());
 
-        if(favorites.a(((Line)lines.get(position)).f()))
+        if(favorites.isLineFavoriteExist(((LineData)lines.get(position)).getName()))
         {
             imgFav.setImageDrawable(context.getResources().getDrawable(R.drawable.star));
         }
@@ -55,7 +55,7 @@ public class LinesListAdapter extends ArrayAdapter
             imgFav.setImageDrawable(null);
         }
 
-        lineStartEnd.setText(((Line)lines.get(position)).a() + ((Line) lines.get(position)).b());
+        lineStartEnd.setText(((LineData)lines.get(position)).getDetail() + ((LineData) lines.get(position)).getMatchedText());
         return row;
 
     }

@@ -35,7 +35,7 @@ class LocationPollingThread
                         break;
                     }
                     // With no known location only the lookup is skipped; the loop keeps polling.
-                    if ((this.locationManager != null) && (this.activity.logger.findLastKnownLocation(this.locationManager) != null)) {
+                    if ((this.locationManager != null) && (this.activity.logger.getLastKnownLocation(this.locationManager) != null)) {
                         this.activity.runOnUiThread(new NearestLocationRunnable(this));
                     }
 

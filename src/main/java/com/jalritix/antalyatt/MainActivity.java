@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 	String deviceId, deviceInfo, deviceOs, deviceOsDetails;
 	JSONArray lines;
 	MyApplication application;
-	com.google.android.gms.analytics.v tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 	int city = 1;
 	AppUtils logger = new AppUtils();
 	int retryCount = 0;
@@ -86,13 +86,13 @@ public class MainActivity extends Activity {
 		((MyApplication) getApplicationContext()).setCookie(deviceOsDetails);
 		int opData = logger.byteTotal(deviceId);
 		((MyApplication) getApplicationContext()).setLatitude(logger
-				.latSalt(opData));
+				.CryptCoordinates_LatTeta(opData));
 		((MyApplication) getApplicationContext()).setLongitude(logger
-				.lngSalt(opData));
-		tracker.a(getLocalClassName());
-		tracker.a(new com.google.android.gms.analytics.s().b().a());
+				.CryptCoordinates_LngTeta(opData));
+		tracker.setScreenName(getLocalClassName());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setNewSession().build());
 		overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
-		logger.trackStartupEvent(this, getLocalClassName(),
+		logger.StartupLoad(this, getLocalClassName(),
 				"DeviceID:" + deviceId + " DeviceInfo:" + deviceInfo
 						+ " DeviceOS: " + deviceOs + " DeviceOSDetails:"
 						+ deviceOsDetails, deviceId);
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
 					.getString("Confirmation"));
 			logger.logLines("Client Login Confirmation: ",
 					Integer.toString(confirmation));
-			logger.trackStartupEvent(this, getLocalClassName(),
+			logger.StartupLoad(this, getLocalClassName(),
 					"MainActivity Response_FirstCheck Confirmation: "
 							+ Integer.toString(confirmation),
 					((MyApplication) getApplicationContext()).getApiKey());
@@ -352,8 +352,8 @@ public class MainActivity extends Activity {
 		tracker = application.getTracker();
 
 		// Shared HTTP context holding the cookie store
-		a.a.a.j.e BLBG = new a.a.a.j.a_2();
-		BLBG.a("http.cookie-store",
+		org.apache.http.protocol.HttpContext BLBG = new org.apache.http.protocol.BasicHttpContext();
+		BLBG.setAttribute("http.cookie-store",
 				((MyApplication) getApplicationContext()).getImageLoader());
 		((MyApplication) getApplicationContext()).setDataSource(BLBG);
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 //
 ///////////////////////////////////////////////////////////////////
 
-class MainRequestTask extends AsyncTask
+class MainRequestTask extends AsyncTask<String, Void, ArrayList<String>>
 {
 
     final MainActivity activity;
@@ -37,7 +37,7 @@ class MainRequestTask extends AsyncTask
     // Build the URL and send the request:
     protected ArrayList requestInBackground(String... parameters) {
         // ==========================================================================
-        activity.logger.a(new String[]{"MyLog", "AsyncHttpRequestGET doInBackground running.."});
+        activity.logger.logLines(new String[]{"MyLog", "AsyncHttpRequestGET doInBackground running.."});
         // ==========================================================================
         // Creating Local Variables
         String getResponse = "#FAILED";
@@ -52,7 +52,7 @@ class MainRequestTask extends AsyncTask
             String baseUrl;
             // ==========================================================================
             if (taskName.equals("FirstCheck")){          // Task of home activity is the first check:
-                activity.logger.a("AsyncHttpRequestGET FirstCheckMainURLRetry:",Integer.toString(activity.retryCount+1) ," FirstCheckAlternativsRetry:",Integer.toString(activity.selectedLineId));
+                activity.logger.logLines("AsyncHttpRequestGET FirstCheckMainURLRetry:",Integer.toString(activity.retryCount+1) ," FirstCheckAlternativsRetry:",Integer.toString(activity.selectedLineId));
                 // Every fourth retry of the main URL loads the base URL and its alternatives from the source list:
                 if (activity.selectedLineId<0)
                 {
@@ -62,89 +62,89 @@ class MainRequestTask extends AsyncTask
                     if(retryUseAlternatives==0)
                     {
                         // =============================
-                        String getResponseAlternatives = new AppUtils().a().execute(new HttpGet("http://sources.example/apps/antalyatt/sourcesapi/antalyattsources.json"), new BasicResponseHandler());
-                        activity.logger.a("AsyncHttpRequestGET Looking at alternatives FirstCheckMainURLRetry:",Integer.toString(activity.retryCount)," Alternatives Response: ",getResponseAlternatives);
+                        String getResponseAlternatives = new AppUtils().createHttpClient().execute(new HttpGet("http://sources.example/apps/antalyatt/sourcesapi/antalyattsources.json"), new BasicResponseHandler());
+                        activity.logger.logLines("AsyncHttpRequestGET Looking at alternatives FirstCheckMainURLRetry:",Integer.toString(activity.retryCount)," Alternatives Response: ",getResponseAlternatives);
                         JSONObject alternativeResponse = new JSONObject(getResponseAlternatives);
                         baseUrl = alternativeResponse.getString("BaseURL");
                         activity.lines = alternativeResponse.getJSONArray("Alternatives");
                         int alternativeCount = activity.lines.length();
 
-                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
-                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                        ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
 
                         activity.selectedLineId=0;
                         // =============================
-                        activity.logger.a("AsyncHttpRequestGET Alternatives BASE URL has set successfully alternative count: ",Integer.toString(alternativeCount)," - Baseurl: ",baseUrl);
+                        activity.logger.logLines("AsyncHttpRequestGET Alternatives BASE URL has set successfully alternative count: ",Integer.toString(alternativeCount)," - Baseurl: ",baseUrl);
                     }
                     else {
                         activity.selectedLineId=-1;
-                        baseUrl = ((MyApplication) activity.getApplicationContext()).e();
-                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
-                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
-                        activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                        baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
+                        ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
+                        activity.logger.logLines(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
                     }
                 }
                 else
                 {
                     // =============================================
-                    activity.logger.a(new String[]{"AsyncHttpRequestGET Alternatives looking"});
+                    activity.logger.logLines(new String[]{"AsyncHttpRequestGET Alternatives looking"});
 
                     // an source will be set the base url from alternatisves:
 
                     if(activity.lines!=null) {if ((activity.lines.length() > 0) && (activity.selectedLineId < activity.lines.length())) {
                         baseUrl = (String) activity.lines.getString(activity.selectedLineId);
-                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
-                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
+                        ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
                         activity.selectedLineId++;
-                        activity.logger.a(new String[]{"AsyncHttpRequestGET Alternative url use successfully:(" + Integer.toString(activity.selectedLineId - 1) + ") URL: " + requestURL});
+                        activity.logger.logLines(new String[]{"AsyncHttpRequestGET Alternative url use successfully:(" + Integer.toString(activity.selectedLineId - 1) + ") URL: " + requestURL});
                     }
                     else {
                             activity.selectedLineId=-1;
-                            baseUrl = ((MyApplication) activity.getApplicationContext()).e();
-                            ((MyApplication) activity.getApplicationContext()).d(baseUrl);
-                            requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
-                            activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                            baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
+                            ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
+                            requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
+                            activity.logger.logLines(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
                         }
                     }else{
                         activity.selectedLineId=-1;
-                        baseUrl = ((MyApplication) activity.getApplicationContext()).e();
-                        ((MyApplication) activity.getApplicationContext()).d(baseUrl);
-                        requestURL = ((MyApplication) activity.getApplicationContext()).g() + "/api/Checks/FirstCheck";
-                        activity.logger.a(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
+                        baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
+                        ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
+                        requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
+                        activity.logger.logLines(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
                     }
 
                 }
 
                 String jsonParams = parameters[2];
 
-                activity.logger.a(new String[]{"AsyncHttpRequestGET Sending request first check... POST URL: \n ", requestURL});
-                activity.logger.a(new String[]{"AsyncHttpRequestGET JSONparams: " + jsonParams});
+                activity.logger.logLines(new String[]{"AsyncHttpRequestGET Sending request first check... POST URL: \n ", requestURL});
+                activity.logger.logLines(new String[]{"AsyncHttpRequestGET JSONparams: " + jsonParams});
 
-                HttpClient httpClient = new AppUtils().a();
+                HttpClient httpClient = new AppUtils().createHttpClient();
                 HttpPost request = new HttpPost(requestURL);
                 StringEntity params =new StringEntity(jsonParams, HTTP.UTF_8);
                 params.setContentType("application/json; charset=UTF-8");
                 request.setEntity(params);
 
-                getResponse = httpClient.execute(request, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).l());
+                getResponse = httpClient.execute(request, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).getDataSource());
 
             }
             else {              // Other request tasks will take only request url. parameter 0; task name: parameter 1:
                 // I am running an HTTP get request:
 
-                activity.logger.a(new String[]{"AsyncHttpRequestGET Sending request... GET URL: \n ", requestURL});
+                activity.logger.logLines(new String[]{"AsyncHttpRequestGET Sending request... GET URL: \n ", requestURL});
                 // ==========================================================================
                 // Sending get request to api and get response:
                 HttpGet task = new HttpGet(requestURL);
-                getResponse = new AppUtils().a().execute(task, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).l());
-                activity.logger.a(new String[]{"AsyncHttpRequestGET Get Request Response: ", getResponse});
+                getResponse = new AppUtils().createHttpClient().execute(task, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).getDataSource());
+                activity.logger.logLines(new String[]{"AsyncHttpRequestGET Get Request Response: ", getResponse});
             }
         }
         catch(Exception e) {
-            activity.logger.a("AsyncHttpRequestGET ",taskName," problem occured: ",e.toString());
+            activity.logger.logLines("AsyncHttpRequestGET ",taskName," problem occured: ",e.toString());
             getResponse = "#FAILED";
-            activity.logger.a("MainActivity", "1-AsyncHttpRequestGET", taskName+"> "+e.toString());
-            activity.logger.a(activity,"MainActivity AsyncHttpRequestGET Get Request Exception: " + taskName+"> "+e.toString());
+            activity.logger.logMessage("MainActivity", "1-AsyncHttpRequestGET", taskName+"> "+e.toString());
+            activity.logger.sendExceptionToAnalytics(activity,"MainActivity AsyncHttpRequestGET Get Request Exception: " + taskName+"> "+e.toString());
         }
         ArrayList<String> taskRequest = new ArrayList<String>();
         taskRequest.add(getResponse);taskRequest.add(taskName);
@@ -160,7 +160,7 @@ class MainRequestTask extends AsyncTask
 
         if ( taskName.equals("FirstCheck") ) {
         if ( getResponse.equals("#FAILED") ) {
-            activity.logger.a(new String[]{"Response has failed! : ", taskName});
+            activity.logger.logLines(new String[]{"Response has failed! : ", taskName});
             TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
             txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotconnectedserver));
             activity.retryConnection();
@@ -169,7 +169,7 @@ class MainRequestTask extends AsyncTask
             }
         }else if ( taskName.equals("LinesAll")) {
             if ( getResponse.equals("#FAILED") ) {
-                activity.logger.a(new String[]{"Response has failed! : ", taskName});
+                activity.logger.logLines(new String[]{"Response has failed! : ", taskName});
                 TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
                 txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotloadmap));
                 activity.retryConnection();
@@ -180,7 +180,7 @@ class MainRequestTask extends AsyncTask
         }
 
         if (getResponse.equals("#FAILED")) {
-            activity.logger.a(new String[]{"Response has failed! : ", taskName});
+            activity.logger.logLines(new String[]{"Response has failed! : ", taskName});
             TextView txtHomepageLoading = (TextView) activity.findViewById(R.id.txtHomepageLoading);
             txtHomepageLoading.setText(activity.getResources().getString(R.string.mainactivity_cannotconnectedserver));
             activity.retryConnection();
@@ -189,10 +189,10 @@ class MainRequestTask extends AsyncTask
     // ==========================================================================
     // AsyncHttpRequestGETTask task handler area:
     // ==========================================================================
-    protected Object doInBackground(Object... parameters) {
-        return requestInBackground((String[]) parameters);
+    protected ArrayList<String> doInBackground(String... parameters) {
+        return requestInBackground(parameters);
     }
-    protected void onPostExecute(Object getResponse) {
-        handleResponse((ArrayList<String> )getResponse);
+    protected void onPostExecute(ArrayList<String> getResponse) {
+        handleResponse(getResponse);
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.jalritix.antalyatt.model.PlannedRoute;
 import com.jalritix.antalyatt.model.RoutePoint;
-import com.jalritix.antalyatt.model.RouteSegment;
-import com.jalritix.antalyatt.model.StationPoint;
+import com.jalritix.antalyatt.model.RouteWaypoint;
+import com.jalritix.antalyatt.model.BusStation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -127,7 +127,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		// previous update's marker.
 		if(focusMarker != null)
 		{
-			focusMarker.a();
+			focusMarker.remove();
 		}
 		// The (0,0) default is never drawn: makeFocusMarker is set only by branches that also
 		// assign focusLatLng.
@@ -138,13 +138,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     		helper.logLines("MapActivity MapInfoUpdate() going to: waypoint start" +
     				" waypoint index:",Integer.toString(waypointIndex));
     		((TextView)findViewById(R.id.txtMapInfo)).setText(getResources().getString(R.string.txt_Getin)
-    				+ ((RouteSegment) ((MyApplication)getApplicationContext())
+    				+ ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getLineName());
     		((ImageView)findViewById(R.id.MapInfoTextIcon)).setImageDrawable(getResources().
     				getDrawable(R.drawable.busgetinduracation));
-    		focusLatLng = new LatLng(((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getStartLatitude(),
-    				((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getStartLongitude());
-    		map.a(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
+    		focusLatLng = new LatLng(((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getStartLat(),
+    				((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getStartLng());
+    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
     		makeFocusMarker = true;
     	}
     	else if(mode == modeWaypoint && subMode == pointEnd)
@@ -152,13 +152,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     		helper.logLines("MapActivity MapInfoUpdate() going to: waypoint end" +
     				" waypoint index:",Integer.toString(waypointIndex));
     		((TextView)findViewById(R.id.txtMapInfo)).setText(getResources().getString(R.string.txt_Getoff) 
-    				+ ((RouteSegment) ((MyApplication)getApplicationContext())
+    				+ ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getLineName());
     		((ImageView)findViewById(R.id.MapInfoTextIcon)).setImageDrawable(getResources()
     				.getDrawable(R.drawable.busgetoutduracation));
-    		focusLatLng = new LatLng(((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getEndLatitude(),
-    				((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getEndLongitude());
-    		map.a(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
+    		focusLatLng = new LatLng(((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getEndLat(),
+    				((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(waypointIndex)).getEndLng());
+    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
     		makeFocusMarker = true; 
     	}
     	else if(mode == modeStation)
@@ -166,26 +166,26 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     		helper.logLines("MapActivity MapInfoUpdate() going to: waypoint station" +
     				" waypoint index:",Integer.toString(waypointIndex),
     				" waypoint station index:",Integer.toString(stationIndex));
-    		((TextView)findViewById(R.id.txtMapInfo)).setText(((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    		((TextView)findViewById(R.id.txtMapInfo)).setText(((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getName());
-    		focusLatLng = new LatLng(((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    		focusLatLng = new LatLng(((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getLatitude(),
-    				((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    				((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getLongitude());
-    		map.a(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
+    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
     		makeFocusMarker = true;
     		
     		helper.logLines("MapActivity MapInfoUpdate() PointStationType:",
-    				Integer.toString(((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    				Integer.toString(((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getType()));
     		
     		// Type 1 and any type other than 2 get the bus station icon; only type 2 gets the
     		// station-like area icon.
-    		if(((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    		if(((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getType() == 1)
     			((ImageView)findViewById(R.id.MapInfoTextIcon)).setImageDrawable(getResources().
         				getDrawable(R.drawable.busstationicon));
-    		else if(((StationPoint) ((RouteSegment) ((MyApplication)getApplicationContext())
+    		else if(((BusStation) ((RouteWaypoint) ((MyApplication)getApplicationContext())
     				.getRoutes().get(waypointIndex)).getStations().get(stationIndex)).getType() == 2)
     			((ImageView)findViewById(R.id.MapInfoTextIcon)).setImageDrawable(getResources().
         				getDrawable(R.drawable.stationlikeareaicon));
@@ -203,7 +203,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     				.getDrawable(R.drawable.starticon));
     		focusLatLng = new LatLng(((MyApplication)getApplicationContext()).getStartPoint().getLatitude(),
     				((MyApplication)getApplicationContext()).getStartPoint().getLongitude());
-    		map.a(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
+    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
     		makeFocusMarker = true; 
     	}
     	else if(mode == modeEnd)
@@ -216,7 +216,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     				getDrawable(R.drawable.finishicon));
     		focusLatLng = new LatLng(((MyApplication)getApplicationContext()).getEndPoint().getLatitude(),
     				((MyApplication)getApplicationContext()).getEndPoint().getLongitude());
-    		map.a(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
+    		map.moveCamera(CameraUpdateFactory.newLatLngZoom(focusLatLng, 15));
     		makeFocusMarker = true;
     	}
     	else
@@ -237,7 +237,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		helper.logLines("RouteDraw working Routing is:" + routing);
 		if(routing)
 		{
-			routeDrawer.drawRoute(map, ((MyApplication)
+			routeDrawer.drawRouteWithWaypoints(map, ((MyApplication)
 					getApplicationContext()).getStartPoint(), 
 					((MyApplication)getApplicationContext()).getEndPoint(), 
 					((MyApplication)getApplicationContext()).getRoutes()).booleanValue();
@@ -247,14 +247,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			for(int i = 0; i < ((MyApplication)getApplicationContext()).getRoutes().size(); i++)
 			{
 				ArrayList tempPoint;
-				if(((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getStations() != null)
+				if(((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getStations() != null)
 				{
 					
-					tempPoint = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getStations();
+					tempPoint = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getStations();
 					// Labels are numbered from 1, so segment 0 is shown as "(#1) " plus its line
 					// name.
-					routeDrawer.drawStationMarkers(tempPoint, "(#"+ Integer.toString(i+1) + ") " +
-							((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getLineName(), map);	
+					routeDrawer.addStationMarkers(tempPoint, "(#"+ Integer.toString(i+1) + ") " +
+							((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getLineName(), map);	
 				}
 				else
 					helper.logLines(
@@ -267,7 +267,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     
 	//////---- just debug functions..
 	
-	private void addRouteOrPoint(int Type, boolean waypointDef)
+	void addRouteOrPoint(int Type, boolean waypointDef)
     {
     	// Any failure, such as a non-numeric line ID or an empty geocoder result, is caught and
     	// logged below.
@@ -309,9 +309,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             	
     			tempRoute.setLatitude(location.latitude);
         		tempRoute.setLongitude(location.longitude);
-        		tempRoute.setDefault(waypointDef);
+        		tempRoute.setDefaultRoutePoint(waypointDef);
         		tempRoute.setLineId(c);
-        		tempRoute.setName(locality);
+        		tempRoute.setEstimatedStationName(locality);
         		tempRoute.setIndex(0);
         		tempRoute.setPoints(pendingPoints);
     			plannedRoutes.add(tempRoute);
@@ -349,7 +349,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 	    		int imgID;
 	    		// Default routes get the colored field icon, others the gray one; points use a bus
 	    		// station icon when default.
-	    		if(plannedRoutes.get(i).isDefault())
+	    		if(plannedRoutes.get(i).isDefaultRoutePoint())
 	    			imgID = R.drawable.fieldicon;
 	    		else
 	    			imgID = R.drawable.fieldicongray;
@@ -358,7 +358,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 	    		map.addMarker(new MarkerOptions().position(new LatLng
 	    				(plannedRoutes.get(i).getLatitude(),
 	    				plannedRoutes.get(i).getLongitude()))
-	    				.icon(BitmapDescriptorFactory.fromResource(imgID)).a(plannedRoutes.get(i).getName()));
+	    				.icon(BitmapDescriptorFactory.fromResource(imgID)).title(plannedRoutes.get(i).getEstimatedStationName()));
 	    		
 	    		for(int y = 0; y < plannedRoutes.get(i).getPoints().size(); y++)
 	    		{
@@ -373,7 +373,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     						((RoutePoint) plannedRoutes.get(i).getPoints().get(y)).getLatitude(),
     						((RoutePoint) plannedRoutes.get(i).getPoints().get(y)).getLongitude()
     						)).icon(BitmapDescriptorFactory.fromResource(pointIcon))
-    						.a(plannedRoutes.get(i).getName()));
+    						.title(plannedRoutes.get(i).getEstimatedStationName()));
 	    			}	
 	    		}
 	    	}
@@ -396,10 +396,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     	updateMapInfo();
     	// This local shadows the location field, which stays unchanged.
     	LatLng location = new LatLng(36.89025, 30.6721);
-    	map.a(true);
+    	map.setMyLocationEnabled(true);
     	// Applied after updateMapInfo's zoom-15 focus, so this fixed view at zoom 11 is what is
     	// requested last.
-    	map.a(CameraUpdateFactory.newLatLngZoom(location, 11));
+    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 11));
     	
     	drawRoutes();
     	
@@ -567,7 +567,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     	        }
     	    });
     		
-    		map.a(new DevMapListener(this, gcd));
+    		findViewById(R.id.btnDEV_RemoveLastRoute).setOnClickListener(new RemoveLastRoutePointClickListener(this));
+    		findViewById(R.id.btnDEV_SendRoutes).setOnClickListener(new SendRoutesClickListener(this));
+    		map.setOnMapClickListener(new MapLongClickListener(this, gcd));
     	}
 	}
     
@@ -590,13 +592,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			waypointIndex = ((MyApplication)getApplicationContext()).getRoutes().size() -1;
 			// Like every step here, this calls getStations().size() with no null check, so each
 			// segment reached needs a station list. An empty list gives -1.
-			stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 					.get(waypointIndex)).getStations().size() -1;
 		}
 		else if(waypointIndex > 0 && mode == modeWaypoint && subMode == pointStart)
 			{
 				waypointIndex--;
-				stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+				stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 						.get(waypointIndex)).getStations().size() -1;
 				subMode = pointEnd;
 				mode = modeWaypoint;
@@ -619,14 +621,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			mode = modeWaypoint;
 			subMode = pointEnd;
 			waypointIndex = ((MyApplication)getApplicationContext()).getRoutes().size() -1;
-			stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 					.get(waypointIndex)).getStations().size() -1;
 		}
 		else if(mode == modeWaypoint && subMode == pointEnd && 
 				((MyApplication)getApplicationContext()).getRoutes().size() > 0)
 		{
 			mode = modeStation;
-			stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 			.get(waypointIndex)).getStations().size() -1;
 		}
 		else if(mode == modeStation && stationIndex > 0 && 
@@ -648,7 +650,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			subMode = pointEnd;
 			
 			waypointIndex--;
-			stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 					.get(waypointIndex)).getStations().size() -1;
 			
 		}
@@ -676,7 +678,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			{
 				mode = modeWaypoint;
 				subMode = pointEnd;
-				stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+				stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 				.get(waypointIndex)).getStations().size() -1;
 			}
 		else if(mode == modeStart && ((MyApplication)getApplicationContext()).getRoutes().size() > 0)
@@ -721,14 +723,14 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			mode = modeStation;
 			stationIndex = 0;
 		}
-		else if(mode == modeStation && stationIndex < ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+		else if(mode == modeStation && stationIndex < ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 				.get(waypointIndex)).getStations().size() -1 && 
 				((MyApplication)getApplicationContext()).getRoutes().size() > 0)
 		{
 			mode = modeStation;
 			stationIndex++;
 		}
-		else if(mode == modeStation && stationIndex == ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+		else if(mode == modeStation && stationIndex == ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 				.get(waypointIndex)).getStations().size() -1 && 
 				((MyApplication)getApplicationContext()).getRoutes().size() > 0)
 		{
@@ -755,7 +757,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			if(((MyApplication)getApplicationContext()).getRoutes().size() > 0)
 			{
 				waypointIndex = ((MyApplication)getApplicationContext()).getRoutes().size() -1;
-				stationIndex = ((RouteSegment) ((MyApplication)getApplicationContext()).getRoutes()
+				stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 						.get(waypointIndex)).getStations().size() -1;
 			}
 		}
@@ -769,7 +771,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		routing = ((MyApplication)getApplicationContext()).isRouteEnabled();
 		// Close can be pressed before onMapReady has set map.
 		if(map != null)
-			map.a();
+			map.clear();
 		// routing is read again after the reset, so the top bar hides when routing is now off.
 		applyMapLayout(routing);
 	}
@@ -797,7 +799,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
         
         
-        SupportMapFragment mapFrag = (SupportMapFragment)f().a(R.id.map);
+        SupportMapFragment mapFrag = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
         helper.loadAd(this, findViewById(R.id.mapLayout));
         helper.initActivity(this);
         

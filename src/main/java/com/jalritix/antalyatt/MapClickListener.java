@@ -3,7 +3,7 @@ package com.jalritix.antalyatt;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-class MapClickListener implements com.google.android.gms.maps.f {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final RouteActivity activity;
 
     MapClickListener(RouteActivity activity) {
@@ -14,14 +14,14 @@ class MapClickListener implements com.google.android.gms.maps.f {
      * Acts only while locationChanged is set and clears it first, so one armed tap places one
      * point.
      */
-    public void a(LatLng latLng) {
-        this.activity.navigationHelper.logLines(new String[]{"Map clicked :", Double.toString(latLng.a), ",", Double.toString(latLng.b)});
+    public void onMapClick(LatLng latLng) {
+        this.activity.navigationHelper.logLines(new String[]{"Map clicked :", Double.toString(latLng.latitude), ",", Double.toString(latLng.longitude)});
         this.activity.locationDialog.findViewById(R.id.img_dilocfinMapBorder).setVisibility(4);
         if (this.activity.locationChanged) {
             this.activity.navigationHelper.logLines(new String[]{"Target press on map true, market will be set the point.."});
             this.activity.locationChanged = false;
             if (this.activity.selectedMarker != null)
-                this.activity.selectedMarker.a();
+                this.activity.selectedMarker.remove();
             this.activity.locationDialog.findViewById(R.id.listLocationFinder).setSelected(false);
             // Clears any list highlight left by PlaceResultItemClickListener, so a map pick and a
             // list pick are never both shown as selected.
@@ -31,11 +31,11 @@ class MapClickListener implements com.google.android.gms.maps.f {
             }
             try {
                 String str = this.activity.findLocationName(latLng);
-                this.activity.selectedMarker = this.activity.googleMap.a(new MarkerOptions().a(latLng).a(str));
+                this.activity.selectedMarker = this.activity.googleMap.addMarker(new MarkerOptions().position(latLng).title(str));
                 // findPoint is edited in place. If it is the same object as startPoint or
                 // endPoint, that point changes too.
-                this.activity.findPoint.setLatitude(latLng.a);
-                this.activity.findPoint.setLongitude(latLng.b);
+                this.activity.findPoint.setLatitude(latLng.latitude);
+                this.activity.findPoint.setLongitude(latLng.longitude);
                 this.activity.findPoint.setDescription(str);
                 this.activity.findPoint.setType("Place");
                 this.activity.findPoint.setSource("MapTarget");
@@ -43,7 +43,7 @@ class MapClickListener implements com.google.android.gms.maps.f {
                 // empty.
                 this.activity.findPoint.setAddress("");
                 this.activity.locationDialog.findViewById(R.id.btndiloc_Ok).setEnabled(true);
-                this.activity.googleMap.a(com.google.android.gms.maps.b.a(latLng));
+                this.activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

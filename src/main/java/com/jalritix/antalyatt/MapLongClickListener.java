@@ -12,7 +12,7 @@ import java.util.List;
  * Acts only in dev mode. Places one extra marker at the pressed point and appends a calculated leg
  * from the end of the last planned route.
  */
-class MapLongClickListener implements com.google.android.gms.maps.f
+class MapLongClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener
 {
     final MapActivity activity;
     final Geocoder geocoder;
@@ -24,7 +24,7 @@ class MapLongClickListener implements com.google.android.gms.maps.f
     }
 
     @Override
-    public void a(LatLng point)
+    public void onMapClick(LatLng point)
     {
         try
         {
@@ -35,39 +35,39 @@ class MapLongClickListener implements com.google.android.gms.maps.f
 
                 // An empty result makes get(0) throw; the catch below then reports it, and no
                 // marker is placed.
-                List<Address> list = geocoder.getFromLocation(activity.location.a, activity.location.b, 1);
+                List<Address> list = geocoder.getFromLocation(activity.location.latitude, activity.location.longitude, 1);
                 Address address = list.get(0);
                 String stationName = address.getThoroughfare();
 
-                // Only one extraMarker is kept; the previous one goes through a() before it is
+                // Only one extraMarker is kept; the previous one goes through remove() before it is
                 // replaced.
                 if (activity.extraMarker!=null)
                 {
-                    activity.extraMarker.a();
+                    activity.extraMarker.remove();
                 }
-                activity.extraMarker = activity.map.a(new MarkerOptions().a(activity.location).a(stationName));
-                activity.extraMarker.b();
+                activity.extraMarker = activity.map.addMarker(new MarkerOptions().position(activity.location).title(stationName));
+                activity.extraMarker.showInfoWindow();
                 LatLng fromLocation;
                 // With no planned routes the marker is still placed, but no leg is calculated
                 // because there is no start point.
                 if (activity.plannedRoutes!=null && activity.plannedRoutes.size() > 0)
                 {
                     // continue from the last sub point of the last route, or from the route itself
-                    if (activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints() != null
-                        && activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints().size() > 0)
+                    if (activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints() != null
+                        && activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints().size() > 0)
                     {
-                        fromLocation = new LatLng(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints().get(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints().size() - 1).getLat(), activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints().get(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getSubRoutePoints().size() - 1).getLng());
-                        activity.helper.logLines("Point From Adress: " + Double.toString(fromLocation.a) + "," + Double.toString(fromLocation.b));
+                        fromLocation = new LatLng(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints().get(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints().size() - 1).getLatitude(), activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints().get(activity.plannedRoutes.get(activity.plannedRoutes.size() - 1).getPoints().size() - 1).getLongitude());
+                        activity.helper.logLines("Point From Adress: " + Double.toString(fromLocation.latitude) + "," + Double.toString(fromLocation.longitude));
                     }
                     else
                     {
-                        fromLocation = new LatLng(activity.plannedRoutes.get(activity.plannedRoutes.size()-1).getLat(),
-                                activity.plannedRoutes.get(activity.plannedRoutes.size()-1).getLng());
-                        activity.helper.logLines("Route From Adress: " + Double.toString(fromLocation.a) + "," + Double.toString(fromLocation.b));
+                        fromLocation = new LatLng(activity.plannedRoutes.get(activity.plannedRoutes.size()-1).getLatitude(),
+                                activity.plannedRoutes.get(activity.plannedRoutes.size()-1).getLongitude());
+                        activity.helper.logLines("Route From Adress: " + Double.toString(fromLocation.latitude) + "," + Double.toString(fromLocation.longitude));
                     }
 
                     // stationName comes from getThoroughfare and can be null.
-                    activity.routeData.addCalculatedRoute(fromLocation, activity.location, activity.map, stationName);
+                    activity.routeData.drawRouteFromTo(fromLocation, activity.location, activity.map, stationName);
                     activity.drawMarkers();
                 }
             }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-class MapTapListener implements com.google.android.gms.maps.f {
+class MapTapListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final LineSearchActivity activity;
 
     MapTapListener(LineSearchActivity activity) {
@@ -13,23 +13,23 @@ class MapTapListener implements com.google.android.gms.maps.f {
     }
 
     @Override
-    public void a(LatLng point)
+    public void onMapClick(LatLng point)
     {
 
         if(activity.pinState == 1) {
-            activity.pointBLat = point.a;
-            activity.pointBLng = point.b;
+            activity.pointBLat = point.latitude;
+            activity.pointBLng = point.longitude;
 
-            if (activity.pinB != null) activity.pinB.a();
-            activity.pinB = activity.googleMap.a(new MarkerOptions().a(point).a(com.google.android.gms.maps.model.b.a(R.drawable.markerlocb)));
+            if (activity.pinB != null) activity.pinB.remove();
+            activity.pinB = activity.googleMap.addMarker(new MarkerOptions().position(point).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.markerlocb)));
         }
         else{
 
-            activity.pointALat = point.a;
-            activity.pointALng = point.b;
+            activity.pointALat = point.latitude;
+            activity.pointALng = point.longitude;
 
-            if (activity.pinA != null) activity.pinA.a();
-            activity.pinA = activity.googleMap.a(new MarkerOptions().a(point).a(com.google.android.gms.maps.model.b.a(R.drawable.markerloca)));
+            if (activity.pinA != null) activity.pinA.remove();
+            activity.pinA = activity.googleMap.addMarker(new MarkerOptions().position(point).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.markerloca)));
 
             Button btnActivate = (Button) activity.mapDialog.findViewById(R.id.bntds_Ok);
 

@@ -12,9 +12,9 @@ class MarkerZoomClickListener implements View.OnClickListener
     final DevAutoRouteCompleterActivity activity;
     final double latitude;
     final double longitude;
-    final com.google.android.gms.maps.model.e marker;
+    final com.google.android.gms.maps.model.Marker marker;
 
-    MarkerZoomClickListener(DevAutoRouteCompleterActivity activity, double latitude, double longitude, com.google.android.gms.maps.model.e marker)
+    MarkerZoomClickListener(DevAutoRouteCompleterActivity activity, double latitude, double longitude, com.google.android.gms.maps.model.Marker marker)
     {
         this.activity=activity;
         this.latitude=latitude;
@@ -27,7 +27,7 @@ class MarkerZoomClickListener implements View.OnClickListener
     {
         // The LatLng is rebuilt from the stored doubles on each click.
         LatLng novaPosition = new LatLng(latitude, longitude);
-        activity.map.a(com.google.android.gms.maps.b.a(novaPosition, 16.0F));
-        marker.b();
+        activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(novaPosition, 16.0F));
+        marker.showInfoWindow();
     }
 }

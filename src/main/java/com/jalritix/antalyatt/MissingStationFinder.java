@@ -6,7 +6,7 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 
 import com.jalritix.antalyatt.model.NearbyStop;
-import com.jalritix.antalyatt.model.RouteStation;
+import com.jalritix.antalyatt.model.BusStation;
 import com.jalritix.antalyatt.model.geo.Coordinate;
 import com.jalritix.antalyatt.model.geo.MissingStation;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Runs the missing-station search off the UI thread; onPostExecute then handles the result on the
  * UI thread.
  */
-class MissingStationFinder extends AsyncTask {
+class MissingStationFinder extends AsyncTask<Void, Void, Boolean> {
     final Geocoder geocoder;
     final LineInfoActivity activity;
 
@@ -36,7 +36,7 @@ class MissingStationFinder extends AsyncTask {
         ((MyApplication)this.activity.getApplicationContext()).getNearbyStops().clear();
         ((MyApplication)this.activity.getApplicationContext()).setNearbyStops(new ArrayList<>());
         try {
-            this.activity.logger.log(new String[]{"Missing stations searching... routeothernotdefaultones size:", Integer.toString(this.activity.routePoints.size())});
+            this.activity.logger.logLines(new String[]{"Missing stations searching... routeothernotdefaultones size:", Integer.toString(this.activity.routePoints.size())});
             int stationIndex = 0;
             // Stops one short of the end because each pass also reads the next station. With fewer
             // than two stations, nothing is searched and the result is still true.
@@ -50,34 +50,34 @@ class MissingStationFinder extends AsyncTask {
                 // getThoroughfare can be null. A null end street never equals a found street, so
                 // nothing is filtered against that end.
                 nearbyStop.startStreetName = ((Address) getFromLocation.get(0)).getThoroughfare();
-                nearbyStop.startStationName = ((RouteStation) this.activity.routePoints.get(stationIndex)).getStationName();
+                nearbyStop.startStationName = ((BusStation) this.activity.routePoints.get(stationIndex)).getName();
 
 
                 nearbyStop.endStreetName = ((Address) getFromLocationNextStation.get(0)).getThoroughfare();
-                nearbyStop.endStationName = ((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getStationName();
+                nearbyStop.endStationName = ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getName();
 
 
-                nearbyStop.startLatitude = ((RouteStation) this.activity.routePoints.get(stationIndex)).getLatitude();
-                nearbyStop.startLongitude = ((RouteStation) this.activity.routePoints.get(stationIndex)).getLongitude();
-                nearbyStop.endLatitude = ((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getLatitude();
-                nearbyStop.endLongitude = ((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getLongitude();
-                nearbyStop.lineRouteId = ((RouteStation) this.activity.routePoints.get(stationIndex)).getLineRouteId();
+                nearbyStop.startLatitude = ((BusStation) this.activity.routePoints.get(stationIndex)).getLatitude();
+                nearbyStop.startLongitude = ((BusStation) this.activity.routePoints.get(stationIndex)).getLongitude();
+                nearbyStop.endLatitude = ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getLatitude();
+                nearbyStop.endLongitude = ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getLongitude();
+                nearbyStop.lineRouteId = ((BusStation) this.activity.routePoints.get(stationIndex)).getLineRouteId();
 
-                this.activity.logger.log(new String[]{"Avaible start LineRouteId:" + Integer.toString(nearbyStop.lineRouteId)});
+                this.activity.logger.logLines(new String[]{"Avaible start LineRouteId:" + Integer.toString(nearbyStop.lineRouteId)});
 
-                nearbyStop.startStopNo = ((RouteStation) this.activity.routePoints.get(stationIndex)).getStopNo();
-                nearbyStop.endStopNo = ((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getStopNo();
-                nearbyStop.setMissingStations(new ArrayList());
+                nearbyStop.startStopNo = ((BusStation) this.activity.routePoints.get(stationIndex)).getType();
+                nearbyStop.endStopNo = ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getType();
+                nearbyStop.setStopPoints(new ArrayList());
                 ((MyApplication) this.activity.getApplicationContext()).getNearbyStops().add(nearbyStop);
-                this.activity.logger.log(new String[]{"Avaible start Station:", nearbyStop.startStreetName});
-                this.activity.logger.log(new String[]{"Avaible end Station:", nearbyStop.endStreetName});
+                this.activity.logger.logLines(new String[]{"Avaible start Station:", nearbyStop.startStreetName});
+                this.activity.logger.logLines(new String[]{"Avaible end Station:", nearbyStop.endStreetName});
                 // The scan range is half-open: it includes the start station's coordinate index
                 // but not the end station's. If the end index is not greater than the start,
                 // nothing is scanned.
-                this.activity.logger.log("Drawedcoordinates will look between", Integer.toString(((RouteStation) this.activity.routePoints.get(stationIndex)).getCoordinateIndex()), " to ", Integer.toString(((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getCoordinateIndex()));
+                this.activity.logger.logLines("Drawedcoordinates will look between", Integer.toString(((BusStation) this.activity.routePoints.get(stationIndex)).getReferedStartIndex()), " to ", Integer.toString(((BusStation) this.activity.routePoints.get(stationIndex + 1)).getReferedStartIndex()));
 
                 // Reverse-geocode each drawn coordinate between the two stations and collect streets not seen yet
-                for (int coordinateIndex = ((RouteStation) this.activity.routePoints.get(stationIndex)).getCoordinateIndex(); coordinateIndex < ((RouteStation) this.activity.routePoints.get(stationIndex + 1)).getCoordinateIndex(); coordinateIndex++) {
+                for (int coordinateIndex = ((BusStation) this.activity.routePoints.get(stationIndex)).getReferedStartIndex(); coordinateIndex < ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getReferedStartIndex(); coordinateIndex++) {
 
                     List addresses = this.geocoder.getFromLocation(((Coordinate) this.activity.mapPoints.get(coordinateIndex)).getLatitude(), ((Coordinate) this.activity.mapPoints.get(coordinateIndex)).getLongitude(), 1);
                     String thoroughfare = ((Address) addresses.get(0)).getThoroughfare();
@@ -91,8 +91,8 @@ class MissingStationFinder extends AsyncTask {
                             // Linear search of the names collected so far. The loop always ends
                             // after a single add-or-skip decision.
                             while (true) {
-                                if (stopIndex < nearbyStop.getMissingStations().size()) {
-                                    if ((thoroughfare.trim()).equals(((MissingStation) nearbyStop.getMissingStations().get(stopIndex)).getName().trim())) {
+                                if (stopIndex < nearbyStop.getStopPoints().size()) {
+                                    if ((thoroughfare.trim()).equals(((MissingStation) nearbyStop.getStopPoints().get(stopIndex)).getName().trim())) {
                                         stationExist = true;
                                         break;
                                     }
@@ -108,8 +108,8 @@ class MissingStationFinder extends AsyncTask {
                                     missingStation.setName(thoroughfare);
                                     missingStation.setLatitude(((Coordinate) this.activity.mapPoints.get(coordinateIndex)).getLatitude());
                                     missingStation.setLongitude(((Coordinate) this.activity.mapPoints.get(coordinateIndex)).getLongitude());
-                                    nearbyStop.getMissingStations().add(missingStation);
-                                    this.activity.logger.log("Missing station has found Name:", thoroughfare, " Lat:", Double.toString(missingStation.getLatitude()), " Lng:", Double.toString(missingStation.getLongitude()));
+                                    nearbyStop.getStopPoints().add(missingStation);
+                                    this.activity.logger.logLines("Missing station has found Name:", thoroughfare, " Lat:", Double.toString(missingStation.getLatitude()), " Lng:", Double.toString(missingStation.getLongitude()));
                                 }
                                 break;
                             }
@@ -118,10 +118,10 @@ class MissingStationFinder extends AsyncTask {
                 }
                 stationIndex = stationIndex + 1;
             }
-            this.activity.logger.log(new String[]{"Missing station search ended (DEVAURCclick)"});
+            this.activity.logger.logLines(new String[]{"Missing station search ended (DEVAURCclick)"});
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.activity.logger.log(new String[]{"DEVAURCclick Coordinate Name Problem:", ex.toString()});
+            this.activity.logger.logLines(new String[]{"DEVAURCclick Coordinate Name Problem:", ex.toString()});
             result = Boolean.valueOf(false);
         }
         return result;
@@ -134,7 +134,7 @@ class MissingStationFinder extends AsyncTask {
      */
     protected void handleResult(Boolean result) {
         if (result) {
-            this.activity.logger.log(new String[]{"Drawedcordinates size was: ", Integer.toString(this.activity.mapPoints.size())});
+            this.activity.logger.logLines(new String[]{"Drawedcordinates size was: ", Integer.toString(this.activity.mapPoints.size())});
             ((MyApplication) this.activity.getApplicationContext()).getFavoriteRoutes().clear();
             ((MyApplication) this.activity.getApplicationContext()).setFavoriteRoutes(new ArrayList<>());
             for (int i = 0; i < this.activity.mapPoints.size(); i++) {
@@ -152,13 +152,13 @@ class MissingStationFinder extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Boolean doInBackground(Void... params) {
         // findMissingStations never reads the params.
-        return findMissingStations((Void[]) params);
+        return findMissingStations(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Boolean result) {
         // findMissingStations always returns a non-null Boolean, so unboxing here cannot fail.
         handleResult((Boolean) result);
     }

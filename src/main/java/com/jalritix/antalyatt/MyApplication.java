@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jalritix.antalyatt.model.LocationPoint;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 /**
  * Shared state that outlives activities. MapActivity reads the trip from here: start and end
- * points, and routes, whose elements it casts to RouteSegment.
+ * points, and routes, whose elements it casts to RouteWaypoint.
  */
 public class MyApplication extends Application{
 	public Activity currentActivity;
@@ -34,13 +34,13 @@ public class MyApplication extends Application{
 	public long lastUpdate;
 	public String baseUrl;
 	public String fallbackUrl;
-	a.a.a.b.e imageLoader;
-	a.a.a.j.e dataSource;
+	org.apache.http.client.CookieStore imageLoader;
+	org.apache.http.protocol.HttpContext dataSource;
 
 	Calendar calendar;
 	String apiKey;
 	String cookie;
-	d_2 adRequest;
+	AdRequest adRequest;
 	double latitude;
 	double longitude;
 	
@@ -63,8 +63,8 @@ public class MyApplication extends Application{
 		this.lastUpdate = -1;
 		this.waypoints = new ArrayList();
 		this.stops = new ArrayList();
-		this.dataSource = new a.a.a.j.a_2();
-		this.imageLoader = new a.a.a.f.b.d();
+		this.dataSource = new org.apache.http.protocol.BasicHttpContext();
+		this.imageLoader = new org.apache.http.impl.client.BasicCookieStore();
 		this.apiKey = "";
 		this.userToken = "";
 		this.cookie="";
@@ -93,7 +93,7 @@ public class MyApplication extends Application{
 	public void setLastUpdate(long lastUpdate) {
 		this.lastUpdate = lastUpdate;
 	}
-	public void setDataSource(a.a.a.j.e dataSource) {
+	public void setDataSource(org.apache.http.protocol.HttpContext dataSource) {
 		this.dataSource = dataSource;
 	}
 	public void setDeviceId(String deviceId) {
@@ -115,7 +115,7 @@ public class MyApplication extends Application{
 		return nearbyStops;
 	}
 
-	public void setAdRequest(d_2 adRequest) {
+	public void setAdRequest(AdRequest adRequest) {
 		this.adRequest = adRequest;
 	}
 	public void setUserToken(String userToken) {
@@ -128,7 +128,7 @@ public class MyApplication extends Application{
 	public void setFavoriteRoutes(ArrayList favoriteRoutes) {
 		this.favoriteRoutes = favoriteRoutes;
 	}
-	public d_2 getAdRequest() {
+	public AdRequest getAdRequest() {
 		return adRequest;
 	}
 	
@@ -168,7 +168,7 @@ public class MyApplication extends Application{
 	public void setStops(ArrayList stops) {
 		this.stops = stops;
 	}
-	public a.a.a.b.e getImageLoader() {
+	public org.apache.http.client.CookieStore getImageLoader() {
 		return imageLoader;
 	}
 	public Calendar getCalendar() {
@@ -196,7 +196,7 @@ public class MyApplication extends Application{
 		return lastUpdate;
 	}
 	
-	public a.a.a.j.e getDataSource() {
+	public org.apache.http.protocol.HttpContext getDataSource() {
 		return dataSource;
 	}
 	
@@ -236,7 +236,7 @@ public class MyApplication extends Application{
 		return routes;
 	}
 	
-	public String getDeviceId() {
+	public String getLineData() {
 		return deviceId;
 	}
 }

@@ -26,7 +26,7 @@ class MyLocationButtonClickListener implements View.OnClickListener {
         }
         // "location" is Context.LOCATION_SERVICE.
         LocationManager locationManager = (LocationManager) this.activity.getSystemService("location");
-        Location location = this.activity.navigationHelper.findLastKnownLocation(locationManager);
+        Location location = this.activity.navigationHelper.getLastKnownLocation(locationManager);
         if (location != null) {
             // Clears any list highlight, so the list and the user location are never both shown as
             // selected.
@@ -45,12 +45,12 @@ class MyLocationButtonClickListener implements View.OnClickListener {
             this.activity.findPoint.setSource("UserLocation");
             this.activity.findPoint.setAddress("");
             this.activity.locationDialog.findViewById(R.id.btndiloc_Ok).setEnabled(true);
-            this.activity.googleMap.a(com.google.android.gms.maps.b.a(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()), 15.0F));
+            this.activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()), 15.0F));
             if (this.activity.selectedMarker != null)
-                this.activity.selectedMarker.a();
+                this.activity.selectedMarker.remove();
             // The marker gets the user-location label plus the place name looked up for these
             // coordinates.
-            this.activity.selectedMarker = this.activity.googleMap.a(new MarkerOptions().a(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude())).a(this.activity.getResources().getString(R.string.userlocation)).b(this.activity.findLocationName(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()))));
+            this.activity.selectedMarker = this.activity.googleMap.addMarker(new MarkerOptions().position(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude())).title(this.activity.getResources().getString(R.string.userlocation)).snippet(this.activity.findLocationName(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()))));
             return;
         }
         // Nothing is selected, so the user has to tap again once a location is known.

@@ -2,7 +2,7 @@ package com.jalritix.antalyatt;
 
 import android.location.Location;
 
-class MyLocationChangeListener implements com.google.android.gms.maps.g {
+class MyLocationChangeListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
     final LineSearchActivity activity;
 
     MyLocationChangeListener(LineSearchActivity activity) {
@@ -10,8 +10,8 @@ class MyLocationChangeListener implements com.google.android.gms.maps.g {
     }
 
     @Override
-    public void a(Location parametre) {
-        if (activity.googleMap.b()&&activity.googleMap.c()!=null) {
+    public void onMyLocationChange(Location parametre) {
+        if (activity.googleMap.isMyLocationEnabled()&&activity.googleMap.getMyLocation()!=null) {
             if(activity.mapDialog.findViewById(R.id.bntds_MyLoc).isEnabled()==false) {
                 activity.mapDialog.findViewById(R.id.bntds_MyLoc).setEnabled(true);
             }

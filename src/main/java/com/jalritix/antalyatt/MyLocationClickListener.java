@@ -18,7 +18,7 @@ class MyLocationClickListener implements View.OnClickListener {
             });
             return;
         } else {
-            routeActivity.googleMap.b(com.google.android.gms.maps.b.a());
+            routeActivity.googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomIn());
             return;
         }
     }

@@ -33,10 +33,10 @@ class PlaceResultItemClickListener implements AdapterView.OnItemClickListener {
             // the camera does not move.
             if (this.activity.googleMap != null) {
                 if (this.activity.selectedMarker != null)
-                    this.activity.selectedMarker.a();
-                this.activity.selectedMarker = this.activity.googleMap.a(new MarkerOptions().a(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude())).a(this.activity.findPoint.getDescription()));
+                    this.activity.selectedMarker.remove();
+                this.activity.selectedMarker = this.activity.googleMap.addMarker(new MarkerOptions().position(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude())).title(this.activity.findPoint.getDescription()));
                 // Zoom 15 is also the level MyLocationButtonClickListener uses.
-                this.activity.googleMap.a(com.google.android.gms.maps.b.a(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()), 15.0F));
+                this.activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.findPoint.getLatitude(), this.activity.findPoint.getLongitude()), 15.0F));
             }
             this.activity.navigationHelper.logLines(new String[]{this.activity.locationType + " Location:" + this.activity.findPoint.getDescription() + " Address: " + this.activity.findPoint.getAddress()});
             this.activity.navigationHelper.logLines(new String[]{this.activity.locationType + " Location Lat:" + Double.toString(this.activity.findPoint.getLatitude()) + " LNG:" + Double.toString(this.activity.findPoint.getLongitude())});

@@ -22,14 +22,14 @@ public class PlacesListAdapter extends ArrayAdapter {
         super(context,R.layout.list_places,places);
 
         this.context = context;
-        logger.a(new String[]{"ListPlacesAdapter running"});
+        logger.logLines(new String[]{"ListPlacesAdapter running"});
         this.places = places;
 
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        logger.a(new String[]{"ListPlacesAdapter getting view"});
+        logger.logLines(new String[]{"ListPlacesAdapter getting view"});
         View row = convertView;
 
         if(row==null)
@@ -41,11 +41,11 @@ public class PlacesListAdapter extends ArrayAdapter {
         TextView placeAddress = (TextView) row.findViewById(R.id.places_Address);
         ImageView placeIcon = (ImageView) row.findViewById(R.id.places_Icon);
 
-        placeDescription.setText(((PlaceResult)places.get(position)).a());
-        placeAddress.setText(((PlaceResult) places.get(position)).b());
-        ((PlaceResult)places.get(position)).e();
+        placeDescription.setText(((PlaceResult)places.get(position)).getDescription());
+        placeAddress.setText(((PlaceResult) places.get(position)).getAddress());
+        ((PlaceResult)places.get(position)).getType();
 
-        if (((PlaceResult)places.get(position)).f().equals("WebServiceStations"))
+        if (((PlaceResult)places.get(position)).getSource().equals("WebServiceStations"))
         {
             placeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.busstationicon));
         } else {

@@ -1,7 +1,7 @@
 package com.jalritix.antalyatt;
 
-import a.a.a.b.a.d;
-import a.a.a.f.b.f;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 
 import android.os.AsyncTask;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Runs one GET off the UI thread. params[0] is the request type and params[1] the full URL, and
  * both come back together to onPostExecute.
  */
-class PlacesRequestTask extends AsyncTask {
+class PlacesRequestTask extends AsyncTask<String, Void, ArrayList> {
 
     final RouteActivity routeActivity;
 
@@ -31,7 +31,7 @@ class PlacesRequestTask extends AsyncTask {
             routeActivity.navigationHelper.logLines(new String[]{
                 "AsyncHttpRequestGET Sending request... GET URL: \n ", url
             });
-            response = (String) (new AppUtils().createHttpClient()).execute(new d(url), new f(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
+            response = (String) (new AppUtils().createHttpClient()).execute(new HttpGet(url), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
             routeActivity.navigationHelper.logLines(new String[]{
                 "AsyncHttpRequestGET Get Request Response: ", response
             });
@@ -69,11 +69,11 @@ class PlacesRequestTask extends AsyncTask {
         }
     }
 
-    protected Object doInBackground(Object[] params) {
-        return requestPlaces((String[]) params);
+    protected ArrayList doInBackground(String... params) {
+        return requestPlaces(params);
     }
 
-    protected void onPostExecute(Object result) {
-        handlePlacesResponse((ArrayList) result);
+    protected void onPostExecute(ArrayList result) {
+        handlePlacesResponse(result);
     }
 }

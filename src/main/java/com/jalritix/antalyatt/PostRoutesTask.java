@@ -25,15 +25,15 @@ class PostRoutesTask extends AsyncTask<String, Integer, Boolean>
             // Only the first parameter is read; execute must be given at least one string.
             String jsonData = sParams[0];
 
-            String url = ((MyApplication)owner.activity.getApplicationContext()).getServerUrl() + "/api/AutoRouteAdder/Add";
+            String url = ((MyApplication)owner.activity.getApplicationContext()).getFallbackUrl() + "/api/AutoRouteAdder/Add";
             AppUtils utils = new AppUtils();
-            a.a.a.b.g httpClient = utils.createHttpClient();
-            a.a.a.b.a.g httpRequestToPost = new a.a.a.b.a.g(url);
-            a.a.a.e.g stringEntity = new a.a.a.e.g(jsonData, "UTF-8");
-            stringEntity.a("application/json; charset=UTF-8");
-            httpRequestToPost.a(stringEntity);
+            org.apache.http.client.HttpClient httpClient = utils.createHttpClient();
+            org.apache.http.client.methods.HttpPost httpRequestToPost = new org.apache.http.client.methods.HttpPost(url);
+            org.apache.http.entity.StringEntity stringEntity = new org.apache.http.entity.StringEntity(jsonData, "UTF-8");
+            stringEntity.setContentType("application/json; charset=UTF-8");
+            httpRequestToPost.setEntity(stringEntity);
 
-            String response = (String) httpClient.execute(httpRequestToPost, new a.a.a.f.b.f(), ((MyApplication)owner.activity.getApplicationContext()).getHttpContext());
+            String response = (String) httpClient.execute(httpRequestToPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication)owner.activity.getApplicationContext()).getDataSource());
             // The response is only logged, and the result does not depend on its content.
             owner.activity.helper.logLines("DEV AutoRouteCompleter AsyncHttpRequest POST Request Response: ", response);
         }

@@ -23,7 +23,7 @@ class ProcessRouteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.logger.log(new String[]{"Button Process Route pressed in dialog and going intent"});
+        this.activity.logger.logLines(new String[]{"Button Process Route pressed in dialog and going intent"});
         Intent intent = new Intent(this.activity, RoutePlanningActivity.class);
         // Only for these exact marker values: the route list is cleared and the start point is
         // reset before the waypoint is built.
@@ -31,14 +31,14 @@ class ProcessRouteClickListener implements View.OnClickListener {
             ((MyApplication) this.activity.getApplicationContext()).getRoutes().clear();
             LocationManager locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
             // If no location is returned, the boarding station becomes the start point instead.
-            Location location = this.activity.logger.startLocationThread(locationManager);
+            Location location = this.activity.logger.getLastKnownLocation(locationManager);
             if (location != null) {
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setName(this.activity.getResources().getString(R.string.userlocation));
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setType("Start");
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setLatitude(location.getLatitude());
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setLongitude(location.getLongitude());
             } else {
-                ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setName(this.activity.fromStation.getStationName());
+                ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setName(this.activity.fromStation.getName());
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setType("Start");
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setLatitude(this.activity.fromStation.getLatitude());
                 ((MyApplication) this.activity.getApplicationContext()).getStartPoint().setLongitude(this.activity.fromStation.getLongitude());
@@ -54,35 +54,35 @@ class ProcessRouteClickListener implements View.OnClickListener {
         waypoint.setLineId(this.activity.lineId);
         waypoint.setLineName(this.activity.lineName);
         waypoint.setStartStationId(this.activity.fromStation.getStationId());
-        waypoint.setStartStationName(this.activity.fromStation.getStationName());
-        waypoint.setStartLatitude(this.activity.fromStation.getLatitude());
-        waypoint.setStartLongitude(this.activity.fromStation.getLongitude());
-        waypoint.setStartLineRouteId(this.activity.fromStation.getLineRouteId());
+        waypoint.setStartStationName(this.activity.fromStation.getName());
+        waypoint.setStartLat(this.activity.fromStation.getLatitude());
+        waypoint.setStartLng(this.activity.fromStation.getLongitude());
+        waypoint.setOnStationLineRouteId(this.activity.fromStation.getLineRouteId());
         waypoint.setEndStationId(this.activity.toStation.getStationId());
-        waypoint.setEndLineRouteId(this.activity.toStation.getLineRouteId());
-        waypoint.setEndStationName(this.activity.toStation.getStationName());
-        waypoint.setEndLatitude(this.activity.toStation.getLatitude());
-        waypoint.setEndLongitude(this.activity.toStation.getLongitude());
-        waypoint.setPolylinePoints(this.activity.buildPolylinePoints());
-        waypoint.setStartCoordinateLatitude(this.activity.fromStation.getCoordinateLatitude());
-        waypoint.setStartCoordinateLongitude(this.activity.fromStation.getCoordinateLongitude());
-        waypoint.setStartCoordinateIndex(this.activity.fromStation.getCoordinateIndex());
-        waypoint.setEndCoordinateLatitude(this.activity.toStation.getCoordinateLatitude());
-        waypoint.setEndCoordinateLongitude(this.activity.toStation.getCoordinateLongitude());
-        waypoint.setEndCoordinateIndex(this.activity.toStation.getCoordinateIndex());
+        waypoint.setOffStationLineRouteId(this.activity.toStation.getLineRouteId());
+        waypoint.setEndStopName(this.activity.toStation.getName());
+        waypoint.setEndLat(this.activity.toStation.getLatitude());
+        waypoint.setEndLng(this.activity.toStation.getLongitude());
+        waypoint.setPoints(this.activity.buildPolylinePoints());
+        waypoint.setRefStartLat(this.activity.fromStation.getDefaultPointLatitude());
+        waypoint.setRefStartLng(this.activity.fromStation.getDefaultPointLongitude());
+        waypoint.setRefStartIndex(this.activity.fromStation.getReferedStartIndex());
+        waypoint.setRefEndLat(this.activity.toStation.getDefaultPointLatitude());
+        waypoint.setRefEndLng(this.activity.toStation.getDefaultPointLongitude());
+        waypoint.setEndIndex(this.activity.toStation.getReferedStartIndex());
         ArrayList intermediateStations = null;
         // Intermediate stations are only the ones strictly between the two route indexes. For
         // example, from 3 to 6 gives stations 4 and 5. Adjacent or reversed indexes leave the list
         // null, not empty.
-        if (this.activity.fromStation.getRouteIndex() + 1 < this.activity.toStation.getRouteIndex()) {
+        if (this.activity.fromStation.getStationIndex() + 1 < this.activity.toStation.getStationIndex()) {
             intermediateStations = new ArrayList();
 
-            for (int i = this.activity.fromStation.getRouteIndex() + 1; i < this.activity.toStation.getRouteIndex(); i++) {
+            for (int i = this.activity.fromStation.getStationIndex() + 1; i < this.activity.toStation.getStationIndex(); i++) {
                 intermediateStations.add(this.activity.routePoints.get(i));
             }
         }
 
-        waypoint.setIntermediateStations(intermediateStations);
+        waypoint.setStations(intermediateStations);
         // set() replaces an existing entry, so reeditWaypointId must be a valid index into routes.
         if (this.activity.reedit) {
             ((MyApplication) this.activity.getApplicationContext()).getRoutes().set(this.activity.reeditWaypointId, waypoint);

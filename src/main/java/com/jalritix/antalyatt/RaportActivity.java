@@ -69,7 +69,7 @@ public class RaportActivity extends Activity implements Serializable{
             for(int i=0;i<routes.size();i++)
             {
                 CheckBox  cbox=new CheckBox(this);
-                cbox.setText(((RouteWaypoint)routes.get(i)).getWaypointName());
+                cbox.setText(((RouteWaypoint)routes.get(i)).getLineName());
                 checked.add(false);
                 // The index given to the listener must equal the position in routes and in
                 // checked.
@@ -100,7 +100,7 @@ public class RaportActivity extends Activity implements Serializable{
             for(int i=0;i<stations.size();i++)
             {
                 CheckBox  cbox=new CheckBox(this);
-                cbox.setText(((BusStation)stations.get(i)).getStationName());
+                cbox.setText(((BusStation)stations.get(i)).getName());
                 checked.add(false);
                 cbox.setOnClickListener(new RaportCheckBoxClickListener2(this,i));
                 layout.addView(cbox);
@@ -159,7 +159,7 @@ public class RaportActivity extends Activity implements Serializable{
                 postData.put("Type",reportType);
                 // The application's current latitude and longitude are the second argument of
                 // every coordinate conversion below. RouteActivity passes the same values to
-                // encryptLat/encryptLng.
+                // CryptCoordinates_LatEncrypt/CryptCoordinates_LngEncrypt.
                 double videraLatitude=((MyApplication)getApplicationContext()).getLatitude();
                 double viderLongitude=((MyApplication)getApplicationContext()).getLongitude();
 
@@ -179,7 +179,7 @@ public class RaportActivity extends Activity implements Serializable{
                         {
                             JSONObject station=new JSONObject();
                             station.put("StationId",((BusStation)stations.get(i)).getStationId());
-                            station.put("StationName",((BusStation)stations.get(i)).getStationName());
+                            station.put("StationName",((BusStation)stations.get(i)).getName());
                             station.put("StationType",((BusStation)stations.get(i)).getStationType());
                             station.put("StationLat",helper.decryptLat(((BusStation)stations.get(i)).getLatitude(), videraLatitude));
                             station.put("StationLng",helper.decryptLng(((BusStation)stations.get(i)).getLongitude(), viderLongitude));
@@ -222,20 +222,20 @@ public class RaportActivity extends Activity implements Serializable{
                     {
                         JSONObject station=new JSONObject();
                         station.put("LineID",((RouteWaypoint)routes.get(i)).getLineId());
-                        station.put("WaypointName",((RouteWaypoint)routes.get(i)).getWaypointName());
-                        station.put("WaypointType",((RouteWaypoint)routes.get(i)).getWaypointType());
+                        station.put("WaypointName",((RouteWaypoint)routes.get(i)).getLineName());
+                        station.put("WaypointType",((RouteWaypoint)routes.get(i)).getType());
                         station.put("StartStationID",((RouteWaypoint)routes.get(i)).getStartStationId());
-                        station.put("StartStationLineRouteID",((RouteWaypoint)routes.get(i)).getStartStationLineRouteId());
+                        station.put("StartStationLineRouteID",((RouteWaypoint)routes.get(i)).getOnStationLineRouteId());
                         station.put("StartStationName",((RouteWaypoint)routes.get(i)).getStartStationName());
-                        station.put("StartStationStartPointIndex",((RouteWaypoint)routes.get(i)).getStartStationStartPointIndex());
-                        station.put("StartStationLat",helper.decryptLat(((RouteWaypoint)routes.get(i)).getStartStationLat(), videraLatitude));
-                        station.put("StartStationLng",helper.decryptLng(((RouteWaypoint)routes.get(i)).getStartStationLng(), viderLongitude));
+                        station.put("StartStationStartPointIndex",((RouteWaypoint)routes.get(i)).getRefStartIndex());
+                        station.put("StartStationLat",helper.decryptLat(((RouteWaypoint)routes.get(i)).getStartLat(), videraLatitude));
+                        station.put("StartStationLng",helper.decryptLng(((RouteWaypoint)routes.get(i)).getStartLng(), viderLongitude));
                         station.put("EndStationID",((RouteWaypoint)routes.get(i)).getEndStationId());
-                        station.put("EndStationLineRouteID",((RouteWaypoint)routes.get(i)).getEndStationLineRouteId());
-                        station.put("EndStationName",((RouteWaypoint)routes.get(i)).getEndStationName());
-                        station.put("EndStationStartPointIndex",((RouteWaypoint)routes.get(i)).getEndStationStartPointIndex());
-                        station.put("EndStationLat",helper.decryptLat(((RouteWaypoint)routes.get(i)).getEndStationLat(), videraLatitude));
-                        station.put("EndStationLng",helper.decryptLng(((RouteWaypoint)routes.get(i)).getEndStationLng(), viderLongitude));
+                        station.put("EndStationLineRouteID",((RouteWaypoint)routes.get(i)).getOffStationLineRouteId());
+                        station.put("EndStationName",((RouteWaypoint)routes.get(i)).getEndStopName());
+                        station.put("EndStationStartPointIndex",((RouteWaypoint)routes.get(i)).getEndIndex());
+                        station.put("EndStationLat",helper.decryptLat(((RouteWaypoint)routes.get(i)).getEndLat(), videraLatitude));
+                        station.put("EndStationLng",helper.decryptLng(((RouteWaypoint)routes.get(i)).getEndLng(), viderLongitude));
                         // Sent as a JSON boolean taken straight from checked.
                         station.put("CheckedAsProblemmed",checked.get(i));
                         routeArray.put(station);

@@ -25,13 +25,13 @@ class RaportSendTask extends AsyncTask<String, Void, Boolean> {
         try {
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncHttpRequest Sending request... GET URL: \n ", str});
             AppUtils appUtils = new AppUtils();
-            a.a.a.b.g httpClient = appUtils.createHttpClient();
-            a.a.a.b.a.g httpPost = new a.a.a.b.a.g(str);
+            org.apache.http.client.HttpClient httpClient = appUtils.createHttpClient();
+            org.apache.http.client.methods.HttpPost httpPost = new org.apache.http.client.methods.HttpPost(str);
             // The body is sent as UTF-8 JSON; the content type below has to name the same charset.
-            a.a.a.e.g entity = new a.a.a.e.g(s, "UTF-8");
-            entity.a("application/json; charset=UTF-8");
-            httpPost.a(entity);
-            String responseStr = (String) httpClient.execute(httpPost, new a.a.a.f.b.f(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            org.apache.http.entity.StringEntity entity = new org.apache.http.entity.StringEntity(s, "UTF-8");
+            entity.setContentType("application/json; charset=UTF-8");
+            httpPost.setEntity(entity);
+            String responseStr = (String) httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncHttpRequest POST Request Response: ", responseStr});
             JSONObject json = new JSONObject(responseStr);
             // Success and Error are both required. If either is missing, a JSONException goes to

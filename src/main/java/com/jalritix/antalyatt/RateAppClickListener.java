@@ -29,9 +29,9 @@ class RateAppClickListener implements View.OnClickListener {
             activity.startActivity(appStoreIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.logger.a(new String[]{"RateApp Exception" + e.toString()});
-            activity.logger.a("LineInfoActivity", "??-RateApp", e.toString());
-            activity.logger.a(activity, "LineSearchActivity RateApp Exception: " + e.toString());
+            activity.logger.logLines(new String[]{"RateApp Exception" + e.toString()});
+            activity.logger.logMessage("LineInfoActivity", "??-RateApp", e.toString());
+            activity.logger.sendExceptionToAnalytics(activity, "LineSearchActivity RateApp Exception: " + e.toString());
         }
 
         activity.finish();

@@ -33,16 +33,16 @@ import org.json.JSONObject;
  * route history or favorites, and hands the chosen points to RoutePlanningActivity through the
  * application object.
  */
-public class RouteActivity extends android.support.v4.app.r implements com.google.android.gms.maps.l {
+public class RouteActivity extends android.support.v4.app.FragmentActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
     //Map elements, dialog elements etc.
-    com.google.android.gms.maps.c googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
     Dialog locationDialog;
     View rootView;
-    com.google.android.gms.maps.model.e selectedMarker;
+    com.google.android.gms.maps.model.Marker selectedMarker;
     AppUtils navigationHelper=new AppUtils();
     final Context context = this;
-    PlaceResultAdapter placeAdapter; //Location finder list adapter
+    PlacesListAdapter placeAdapter; //Location finder list adapter
     String language="tr";
     String placeInfoUrl=""; //web service api url for place info
     String locationType; // Start or end e.g. "Start"
@@ -62,7 +62,7 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
      * Stays -1 when the intent carries no "ReeditWaypointID".
      */
     int reeditWaypointId=-1;
-    RouteHistoryStore routeStore=new RouteHistoryStore(this);
+    FavoritesDatabaseHelper routeStore=new FavoritesDatabaseHelper(this);
     ArrayList listItems=new ArrayList(); //favorite and history listview items
     byte listMode=0;//0-history 1-favortes
      ListView favoritesView;
@@ -76,14 +76,14 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
      * dropped. On any failure, including an empty result list where get(0) throws, it returns
      * whatever was built so far, often "".
      */
-    private String findLocationName(LatLng latlng)
+    String findLocationName(LatLng latlng)
     {
         Geocoder geocoder=new Geocoder(this, Locale.getDefault());
         String locationAddress="";
         try
         {
             // Asks for a single result; only addresses.get(0) is read below.
-            List addresses=geocoder.getFromLocation(latlng.a, latlng.b,1);
+            List addresses=geocoder.getFromLocation(latlng.latitude, latlng.longitude,1);
             for(int  i=0;i<2;i++)
             {
                 if(((Address)addresses.get(0)).getAddressLine(i)!=null && !((Address)addresses.get(0)).getAddressLine(i).equals("null") && !((Address)addresses.get(0)).getAddressLine(i).equals("Unnamed Rd"))
@@ -129,9 +129,9 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
         EditText searchText = (EditText) locationDialog.findViewById(R.id.txtLocationFinderText);
         searchText.setText("");
 
-        if(selectedMarker != null)selectedMarker.a();
-        // googleMap stays null until the map callback a() has run, hence the check.
-        if(googleMap!=null)googleMap.a();
+        if(selectedMarker != null)selectedMarker.remove();
+        // googleMap stays null until the map callback onMapReady() has run, hence the check.
+        if(googleMap!=null)googleMap.clear();
         //Dialog open
         locationDialog.findViewById(R.id.btndiloc_Ok).setEnabled(false);
         // The OK button is disabled every time the dialog opens.
@@ -186,22 +186,22 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
                 {
                     PlaceResult pRes=new PlaceResult();
                     // Text fields pass through decryptByType with type 4. Coordinates arrive as
-                    // strings and are stored after encryptLat/encryptLng with the application's
-                    // current position, the same values RaportActivity gives
+                    // strings and are stored after CryptCoordinates_LatEncrypt/_LngEncrypt with
+                    // the application's current position, the same values RaportActivity gives
                     // decryptLat/decryptLng.
                     pRes.setDescription(navigationHelper.decryptByType(searchItems.getJSONObject(i).getString("Description"), 4));
-                    pRes.setAddressDetails(navigationHelper.decryptByType(searchItems.getJSONObject(i).getString("AddressDetails"), 4));
+                    pRes.setAddress(navigationHelper.decryptByType(searchItems.getJSONObject(i).getString("AddressDetails"), 4));
                     pRes.setSource(searchItems.getJSONObject(i).getString("Source"));
                     pRes.setType(searchItems.getJSONObject(i).getString("Type"));
-                    pRes.setLatitude(navigationHelper.encryptLat(Double.parseDouble(searchItems.getJSONObject(i).getString("Lat")), videraLatitude));
-                    pRes.setLongitude(navigationHelper.encryptLng(Double.parseDouble(searchItems.getJSONObject(i).getString("Lng")),viderLongitude));
+                    pRes.setLatitude(navigationHelper.CryptCoordinates_LatEncrypt(Double.parseDouble(searchItems.getJSONObject(i).getString("Lat")), videraLatitude));
+                    pRes.setLongitude(navigationHelper.CryptCoordinates_LngEncrypt(Double.parseDouble(searchItems.getJSONObject(i).getString("Lng")),viderLongitude));
                     searchResults.add(pRes);
                 }
 
                 //Loading listview adapter
                 ListView list= (ListView) locationDialog.findViewById(R.id.listLocationFinder);
                 // A new adapter over the refilled list replaces the previous one.
-                placeAdapter = new PlaceResultAdapter(this,searchResults);
+                placeAdapter = new PlacesListAdapter(this,searchResults);
                 list.setAdapter(placeAdapter);
 
             }
@@ -270,9 +270,9 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
         selectedMarker=null;
         searchResults.clear();
         // locationDialog is assigned above before the map is requested, because the map callback
-        // a() writes to its buttons.
-        SupportMapFragment map = (SupportMapFragment) f().a(R.id.mapRoutePlaceFind);
-        map.a((com.google.android.gms.maps.l) this);
+        // onMapReady() writes to its buttons.
+        SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapRoutePlaceFind);
+        map.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
 
         //Set initials
         EditText et = (EditText) locationDialog.findViewById(R.id.txtLocationFinderText);
@@ -339,20 +339,20 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
      * @param googleMap
      */
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // Called once the map is ready. It stores the map, sets mapReady and enables the on-map
         // and ZoomIn/ZoomOut buttons; until then googleMap is null. The first view uses this fixed
         // coordinate with 11.0F.
         LatLng ankara = new LatLng(36.89025, 30.6721);
-        googleMap.a(true);
-        googleMap.a(com.google.android.gms.maps.b.a(ankara, 11.0F));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ankara, 11.0F));
         this.googleMap = googleMap;
         mapReady =true;
         locationDialog.findViewById(R.id.btndiloc_TargetOnMap).setEnabled(true);
         locationDialog.findViewById(R.id.btndiloc_ZoomOut).setEnabled(true);
         locationDialog.findViewById(R.id.btndiloc_ZoomIn).setEnabled(true);
-        this.googleMap.a(new MyLocationChangeListener2(this));
-        this.googleMap.a(new MapClickListener(this));
+        this.googleMap.setOnMyLocationChangeListener(new MyLocationChangeListener2(this));
+        this.googleMap.setOnMapClickListener(new MapClickListener(this));
     }
 
     @Override
@@ -461,7 +461,7 @@ public class RouteActivity extends android.support.v4.app.r implements com.googl
         }
 
 
-         // locationDialog must exist before startLocationSearch or the map callback a() touches
+         // locationDialog must exist before startLocationSearch or the map callback onMapReady() touches
          // it.
          createLocationDialog();
 

@@ -20,6 +20,6 @@ class RouteCheckedListener implements CompoundButton.OnCheckedChangeListener {
         activity.logger.logLines("Checked addrouteindexcount:", Integer.toString(index));
         // index must be a valid position in routePoints. The checked flag is stored first, so the
         // marker is updated from the new state.
-        activity.routePoints.get(index).setChecked(isChecked);
-        marker.a(activity.routePoints.get(index).getMarkerState());}
+        activity.routePoints.get(index).setSelected(isChecked);
+        marker.setVisible(activity.routePoints.get(index).isSelected());}
 }

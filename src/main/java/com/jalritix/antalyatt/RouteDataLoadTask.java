@@ -1,7 +1,7 @@
 package com.jalritix.antalyatt;
 
-import a.a.a.b.a.d;
-import a.a.a.f.b.f;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.BasicResponseHandler;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * entry at the same index. favoriteItems must therefore hold at least as many entries as
  * historyItems, or the loop throws and the batch fails.
  */
-class RouteDataLoadTask extends AsyncTask {
+class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
 
     final RouteActivity routeActivity;
     /**
@@ -67,7 +67,7 @@ class RouteDataLoadTask extends AsyncTask {
                 routeActivity.navigationHelper.logLines(new String[]{
                     "AsyncWebDefaultPrwRequests Current Index:", Integer.toString(index), "/", Integer.toString(-1 + routeActivity.historyItems.size()), "-LineId:", Integer.toString(((RouteWaypoint) routeActivity.historyItems.get(index)).getLineId()), "-WaypointName", ((RouteWaypoint) routeActivity.historyItems.get(index)).getLineName()
                 });
-                String response = (String) (new AppUtils()).createHttpClient().execute(new d(requestUrl), new f(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
+                String response = (String) (new AppUtils()).createHttpClient().execute(new HttpGet(requestUrl), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
                 routeActivity.navigationHelper.logLines(new String[]{
                     "AsyncWebDefaultPrwRequests Get Request Response: ", response
                 });
@@ -91,17 +91,17 @@ class RouteDataLoadTask extends AsyncTask {
                 });
                 ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setLineName(((RouteWaypoint) routeActivity.historyItems.get(index)).getLineName());
                 ArrayList mapPoints = routeActivity.navigationHelper.processMapPoints(response);
-                ArrayList stations = routeActivity.navigationHelper.processMapRouteData(response, mapPoints, routeActivity).getStations();
+                ArrayList stations = routeActivity.navigationHelper.processMapRouteData(response, mapPoints, routeActivity).getReferencedPoints();
                 ArrayList polyPoints = new ArrayList();
                 routeActivity.navigationHelper.logLines(new String[]{
-                    "MapPointData Polylinebytes size (i:", Integer.toString(index), "):", Integer.toString(((RouteGroup) mapPoints.get(index)).getPolyLines().size())
+                    "MapPointData Polylinebytes size (i:", Integer.toString(index), "):", Integer.toString(((RouteGroup) mapPoints.get(index)).getPolyLineStrings().size())
                 });
                 // Decode every polyline of every route group into one point list
                 for (int groupIndex = 0; groupIndex < mapPoints.size(); groupIndex++) {
-                    for (int lineIndex = 0; lineIndex < ((RouteGroup) mapPoints.get(groupIndex)).getPolyLines().size(); lineIndex++) {
+                    for (int lineIndex = 0; lineIndex < ((RouteGroup) mapPoints.get(groupIndex)).getPolyLineStrings().size(); lineIndex++) {
                         // All groups are joined into one list in order, so every start and end
                         // index below is a position in this combined list.
-                        polyPoints.addAll(routeActivity.callbacks.decodePolyline(((PolyLineString) ((RouteGroup) mapPoints.get(groupIndex)).getPolyLines().get(lineIndex)).getEncodedPoints(), false));
+                        polyPoints.addAll(routeActivity.callbacks.decodePolyline(((PolyLineString) ((RouteGroup) mapPoints.get(groupIndex)).getPolyLineStrings().get(lineIndex)).getPointBytes(), false));
                         routeActivity.navigationHelper.logLines(new String[]{
                             "polypoint for s:", Integer.toString(groupIndex), " size:", Integer.toString(polyPoints.size())
                         });
@@ -117,15 +117,15 @@ class RouteDataLoadTask extends AsyncTask {
                 boolean startFound = false;
                 int endFound = 0;
                 for (int stationIndex = 0; stationIndex < stations.size(); stationIndex++) {
-                    if (((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStopId() == ((BusStation) stations.get(stationIndex)).getStopId()) {
+                    if (((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationId() == ((BusStation) stations.get(stationIndex)).getStationId()) {
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests (end) StationID same with routemapdatastationid at index:", Integer.toString(stationIndex)
                         });
                         startFound = true;
-                        ((RouteWaypoint) routeActivity.historyItems.get(index)).setStopId(((BusStation) stations.get(stationIndex)).getName());
+                        ((RouteWaypoint) routeActivity.historyItems.get(index)).setStartStationName(((BusStation) stations.get(stationIndex)).getName());
                         onIndex = stationIndex;
                     }
-                    if (((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopId() == ((BusStation) stations.get(stationIndex)).getStopId()) {
+                    if (((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStationId() == ((BusStation) stations.get(stationIndex)).getStationId()) {
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests (end) StationID same with routemapdatastationid at index:", Integer.toString(stationIndex)
                         });
@@ -141,15 +141,15 @@ class RouteDataLoadTask extends AsyncTask {
                 // Case 1: the saved start still equals the polyline point at the saved ref start
                 // index, so the saved reference values are copied. An index past the end of
                 // polyPoints throws and fails the batch.
-                if (((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLat() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartIndex())).getLat() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLng() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartIndex())).getLng()) {
+                if (((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLat() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartIndex())).getLatitude() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLng() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartIndex())).getLongitude()) {
                     routeActivity.navigationHelper.logLines(new String[]{
                         "AsyncWebDefaultPrwRequests 1 Refered Start Location is same with polypoint data"
                     });
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLat(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartLat());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLng(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartLng());
-                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((RouteWaypoint) routeActivity.historyItems.get(index)).getStopId());
-                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStopName());
-                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((RouteWaypoint) routeActivity.historyItems.get(index)).getStopId());
+                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationName());
+                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOnStationLineRouteId(((RouteWaypoint) routeActivity.historyItems.get(index)).getOnStationLineRouteId());
+                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationName());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartIndex(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefStartIndex());
                 } else {
                     routeActivity.navigationHelper.logLines(new String[]{
@@ -158,31 +158,31 @@ class RouteDataLoadTask extends AsyncTask {
                     // Doubles are compared with ==, so only an exact coordinate match avoids case
                     // 3. Case 3 falls back to the first polyline point and ref start index 0, and
                     // it throws on an empty polyPoints or stations.
-                    if (!startFound || ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLat() != ((BusStation) stations.get(onIndex)).getLat() || ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLng() != ((BusStation) stations.get(onIndex)).getLng()) {
+                    if (!startFound || ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLat() != ((BusStation) stations.get(onIndex)).getLatitude() || ((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLng() != ((BusStation) stations.get(onIndex)).getLongitude()) {
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 3 Default Start Location is NOT same with routemapdata and polypointdata totaly different!"
                         });
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLat(((Coordinate) polyPoints.get(0)).getLat());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLng(((Coordinate) polyPoints.get(0)).getLng());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((BusStation) stations.get(0)).getName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStopName(((BusStation) stations.get(0)).getLineName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((RouteWaypoint) routeActivity.historyItems.get(0)).getStopId());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLat(((Coordinate) polyPoints.get(0)).getLatitude());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLng(((Coordinate) polyPoints.get(0)).getLongitude());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((BusStation) stations.get(0)).getName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOnStationLineRouteId(((BusStation) stations.get(0)).getLineRouteId());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(0)).getStartStationName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartIndex(0);
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 3 Route data is not correct returning!! (Start have problem)"
                         });
                     } else {
                         // Case 2: the saved start equals the found boarding station, so that
-                        // station's getIndex() becomes the ref start index.
+                        // station's getReferedStartIndex() becomes the ref start index.
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 2 Default Start Location is same with routemapdata stations data"
                         });
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLat(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLat());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLng(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartLng());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((RouteWaypoint) routeActivity.historyItems.get(index)).getStopId());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStopName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStopId(((RouteWaypoint) routeActivity.historyItems.get(index)).getStopId());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartIndex(((BusStation) stations.get(onIndex)).getIndex());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOnStationLineRouteId(((RouteWaypoint) routeActivity.historyItems.get(index)).getOnStationLineRouteId());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartIndex(((BusStation) stations.get(onIndex)).getReferedStartIndex());
                     }
                 }
                 routeActivity.navigationHelper.logLines(new String[]{
@@ -190,14 +190,14 @@ class RouteDataLoadTask extends AsyncTask {
                 });
                 // Case 4 compares the saved end with the point at getEndIndex. The same index is
                 // copied through unchanged.
-                if (((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLat() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndIndex())).getLat() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLng() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndIndex())).getLng()) {
+                if (((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLat() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndIndex())).getLatitude() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLng() == ((Coordinate) polyPoints.get(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndIndex())).getLongitude()) {
                     routeActivity.navigationHelper.logLines(new String[]{
                         "AsyncWebDefaultPrwRequests 4 Refered End Location is same with polypoint data"
                     });
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLat(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefEndLat());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLng(((RouteWaypoint) routeActivity.historyItems.get(index)).getRefEndLng());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopName());
-                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndLabel(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLabel());
+                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOffStationLineRouteId(((RouteWaypoint) routeActivity.historyItems.get(index)).getOffStationLineRouteId());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopName());
                     ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndIndex(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndIndex());
                 } else {
@@ -207,26 +207,26 @@ class RouteDataLoadTask extends AsyncTask {
                     // Case 6 needs the alighting stop found and an exact coordinate match.
                     // Otherwise case 7 uses the last polyline point, e.g. 120 decoded points give
                     // end index 119.
-                    if (endFound == 1 && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLat() == ((BusStation) stations.get(offIndex)).getLat() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLng() == ((BusStation) stations.get(offIndex)).getLng()) {
+                    if (endFound == 1 && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLat() == ((BusStation) stations.get(offIndex)).getLatitude() && ((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLng() == ((BusStation) stations.get(offIndex)).getLongitude()) {
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 6 Default end Location is same with routemapdata stations data"
                         });
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLat(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLat());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLng(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLng());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndLabel(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndLabel());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOffStationLineRouteId(((RouteWaypoint) routeActivity.historyItems.get(index)).getOffStationLineRouteId());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndIndex(((BusStation) stations.get(offIndex)).getIndex());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndIndex(((BusStation) stations.get(offIndex)).getReferedStartIndex());
                     } else {
                         // With an empty polyPoints or stations, the size-1 lookups below throw and
                         // the batch fails.
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 7 Default end Location is NOT same with routemapdata and polypointdata totaly different!"
                         });
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLat(((Coordinate) polyPoints.get(-1 + polyPoints.size())).getLat());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLng(((Coordinate) polyPoints.get(-1 + polyPoints.size())).getLng());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLat(((Coordinate) polyPoints.get(-1 + polyPoints.size())).getLatitude());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLng(((Coordinate) polyPoints.get(-1 + polyPoints.size())).getLongitude());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((BusStation) stations.get(-1 + stations.size())).getName());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndLabel(((BusStation) stations.get(-1 + stations.size())).getLineName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOffStationLineRouteId(((BusStation) stations.get(-1 + stations.size())).getLineRouteId());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(-1 + stations.size())).getEndStopName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndIndex(-1 + polyPoints.size());
                         routeActivity.navigationHelper.logLines(new String[]{
@@ -247,7 +247,7 @@ class RouteDataLoadTask extends AsyncTask {
                 int filteredCount = 0;
                 for (int pointIndex = startIndex + 1; pointIndex < ((RouteWaypoint) routeActivity.favoriteItems.get(index)).getEndIndex(); pointIndex++) {
                     filteredCount++;
-                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).getPoints().add(new LatLng(((Coordinate) polyPoints.get(pointIndex)).getLat(), ((Coordinate) polyPoints.get(pointIndex)).getLng()));
+                    ((RouteWaypoint) routeActivity.favoriteItems.get(index)).getPoints().add(new LatLng(((Coordinate) polyPoints.get(pointIndex)).getLatitude(), ((Coordinate) polyPoints.get(pointIndex)).getLongitude()));
                 }
 
                 ((RouteWaypoint) routeActivity.favoriteItems.get(index)).getPoints().add(new LatLng(((RouteWaypoint) routeActivity.favoriteItems.get(index)).getRefEndLat(), ((RouteWaypoint) routeActivity.favoriteItems.get(index)).getRefEndLng()));
@@ -318,13 +318,13 @@ class RouteDataLoadTask extends AsyncTask {
     }
 
     /**
-     * params must be a String[] holding the request type and the base URL, or the cast throws.
+     * params holds the request type and the base URL.
      */
-    protected Object doInBackground(Object[] params) {
-        return (loadRouteData((String[]) params));
+    protected Boolean doInBackground(String... params) {
+        return (loadRouteData(params));
     }
 
-    protected void onPostExecute(Object result) {
-        handleRouteResult((Boolean) result);
+    protected void onPostExecute(Boolean result) {
+        handleRouteResult(result);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.jalritix.antalyatt.model.polyline.Coordinate;
+import com.jalritix.antalyatt.model.geo.Coordinate;
 import com.jalritix.antalyatt.model.polyline.PolylineReader;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class RouteDrawer {
     PolylineReader decoder = new PolylineReader();
     public String overviewPolyline="";
     public ArrayList encodedRoutes= new ArrayList();
-    public ArrayList routePoints=new ArrayList();
+    public ArrayList<Integer> routePoints=new ArrayList<Integer>();
 
     Activity activity;
     public RouteDrawer(Activity activity)

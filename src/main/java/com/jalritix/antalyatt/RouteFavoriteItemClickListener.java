@@ -17,16 +17,16 @@ class RouteFavoriteItemClickListener implements AdapterView.OnItemClickListener 
      * active, then loads that route's waypoints.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.navigationHelper.logLines(new String[]{"RouteActivity RouteFavorites List pressed:", Integer.toString(position), " Route Name:", ((FavoriteRoute) this.activity.listItems.get(position)).getName()});
-        this.activity.startPoint.setDescription(((FavoriteRoute) this.activity.listItems.get(position)).getStartDescription());
+        this.activity.navigationHelper.logLines(new String[]{"RouteActivity RouteFavorites List pressed:", Integer.toString(position), " Route Name:", ((FavoriteRoute) this.activity.listItems.get(position)).getRouteName()});
+        this.activity.startPoint.setDescription(((FavoriteRoute) this.activity.listItems.get(position)).getStartName());
         // Coordinates come back boxed. A null value throws NullPointerException on doubleValue.
         this.activity.startPoint.setLatitude(((FavoriteRoute) this.activity.listItems.get(position)).getStartLatitude().doubleValue());
         this.activity.startPoint.setLongitude(((FavoriteRoute) this.activity.listItems.get(position)).getStartLongitude().doubleValue());
-        this.activity.endPoint.setDescription(((FavoriteRoute) this.activity.listItems.get(position)).getEndDescription());
+        this.activity.endPoint.setDescription(((FavoriteRoute) this.activity.listItems.get(position)).getEndName());
         this.activity.endPoint.setLatitude(((FavoriteRoute) this.activity.listItems.get(position)).getEndLatitude().doubleValue());
         this.activity.endPoint.setLongitude(((FavoriteRoute) this.activity.listItems.get(position)).getEndLongitude().doubleValue());
-        ((MyApplication) this.activity.getApplicationContext()).setActiveRouteId(((FavoriteRoute) this.activity.listItems.get(position)).getRouteId());
-        this.activity.historyItems = this.activity.routeStore.getWaypoints(((FavoriteRoute) this.activity.listItems.get(position)).getRouteId());
+        ((MyApplication) this.activity.getApplicationContext()).setLastUpdate(((FavoriteRoute) this.activity.listItems.get(position)).getId());
+        this.activity.historyItems = this.activity.routeStore.getRouteWaypoints(((FavoriteRoute) this.activity.listItems.get(position)).getId());
         this.activity.navigationHelper.logLines(new String[]{"dbprw size check:", Integer.toString(this.activity.historyItems.size())});
         // After this, favoriteItems and historyItems are the same list object, so a change through
         // one shows through the other.

@@ -28,7 +28,7 @@ class RouteFetchTask extends AsyncTask<String, String, ArrayList<String>> {
         try {
 
             activity.logger.logLines("AsyncHttpRequestGET Sending request... GET URL: \n ", url);
-            result = new AppUtils().createHttpClient().execute(new a.a.a.b.a.d(url), new a.a.a.f.b.f(), ((MyApplication) activity.getApplicationContext()).getDataSource());
+            result = new AppUtils().createHttpClient().execute(new org.apache.http.client.methods.HttpGet(url), new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).getDataSource());
             activity.logger.logLines("HttpRequestGET Get Request Response: ", result);
         } catch (Exception e) {
             activity.logger.logLines("AsyncHttpRequestGET problem occured: ", e.toString());

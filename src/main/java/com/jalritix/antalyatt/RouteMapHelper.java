@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import com.jalritix.antalyatt.model.BusStation;
 import com.jalritix.antalyatt.model.LocationPoint;
 import com.jalritix.antalyatt.model.RouteWaypoint;
-import com.jalritix.antalyatt.model.location.Coordinate;
+import com.jalritix.antalyatt.model.geo.Coordinate;
 import com.jalritix.antalyatt.model.location.NearestPointInfo;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -51,7 +51,7 @@ public class RouteMapHelper {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(new LatLng(maxLat, maxLang));
         builder.include(new LatLng(minLat, minLang));
-        p_googleMap.a(CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
+        p_googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 12));
     }
 
     /**
@@ -78,7 +78,7 @@ public class RouteMapHelper {
             logger.logLines("FindNearestPointOnRoute running");
             // A null location makes the next line throw, and the catch turns that into a null
             // return.
-            Location newLocation = logger.findLastKnownLocation(locationManager);
+            Location newLocation = logger.getLastKnownLocation(locationManager);
             logger.logLines("User coordinates:", Double.toString(newLocation.getLatitude()), ",",
                     Double.toString(newLocation.getLongitude()), "- Accuarcy:", Float.toString(newLocation.getAccuracy()));
             double dist = 0;
@@ -154,11 +154,11 @@ public class RouteMapHelper {
         Marker performingMarker = null;
         for (int i = 0; i < stationList.size(); i++) {
             if (((BusStation) stationList.get(i)).getType() == 1 || ((BusStation) stationList.get(i)).getType() == 0)
-                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).a(Integer.toString(((BusStation) stationList.get(i)).getNumber()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.busstationicon)).b(extraIntent));
+                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).title(Integer.toString(((BusStation) stationList.get(i)).getStationId()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.busstationicon)).snippet(extraIntent));
             else if (((BusStation) stationList.get(i)).getType() == 2)
-                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).a(Integer.toString(((BusStation) stationList.get(i)).getNumber()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.stationlikeareaicon)).b(extraIntent));
+                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).title(Integer.toString(((BusStation) stationList.get(i)).getStationId()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.stationlikeareaicon)).snippet(extraIntent));
             else
-                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).a(Integer.toString(((BusStation) stationList.get(i)).getNumber()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.fieldicon)).b(extraIntent));
+                performingMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((BusStation) stationList.get(i)).getLatitude(), ((BusStation) stationList.get(i)).getLongitude())).title(Integer.toString(((BusStation) stationList.get(i)).getStationId()) + ": " + ((BusStation) stationList.get(i)).getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.fieldicon)).snippet(extraIntent));
         }
         return performingMarker;
     }
@@ -170,10 +170,10 @@ public class RouteMapHelper {
     public Boolean drawRouteWithWaypoints(GoogleMap googleMap, LocationPoint fromStation, LocationPoint toStation, ArrayList<RouteWaypoint> routeWaypoints) {
         // This black connector starts at the start point.
         PolylineOptions routeOptions = new PolylineOptions();
-        routeOptions.a(Color.parseColor("#FF000000"));
-        routeOptions.a(5.0F);
-        routeOptions.a(true);
-        routeOptions.b(true);
+        routeOptions.color(Color.parseColor("#FF000000"));
+        routeOptions.width(5.0F);
+        routeOptions.visible(true);
+        routeOptions.geodesic(true);
         routeOptions.add(new LatLng(fromStation.getLatitude(), (fromStation.getLongitude())));
         // With waypoints, the first black segment runs from the start to the first point of the
         // first line and is added now. Without waypoints, the same options are completed below as
@@ -184,7 +184,7 @@ public class RouteMapHelper {
             routeOptions.add((LatLng) routeWaypoints.get(0).getPoints().get(0));
             googleMap.addPolyline(routeOptions);
         }
-        googleMap.addMarker(new MarkerOptions().a(fromStation.getName()).position(new LatLng(fromStation.getLatitude(), fromStation.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.starticon)).a(true));
+        googleMap.addMarker(new MarkerOptions().title(fromStation.getName()).position(new LatLng(fromStation.getLatitude(), fromStation.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.starticon)).visible(true));
         if (routeWaypoints != null && routeWaypoints.size() > 0) {
 
             logger.logLines("Route Draw with using Waypoints.. There is ", Integer.toString(routeWaypoints.size()), " quantity of line waypoint avaible");
@@ -192,24 +192,24 @@ public class RouteMapHelper {
             for (int n = 0; n < routeWaypoints.size(); n++) {
                 logger.logLines("Line ", Integer.toString(n), " loop working to draw ", Integer.toString(routeWaypoints.get(n).getPoints().size()), " quantity of polypoint");
                 PolylineOptions routeSubOptions = new PolylineOptions();
-                routeSubOptions.a(Color.parseColor("#FF2900CD"));
-                routeSubOptions.a(5.0F);
-                routeSubOptions.a(true);
-                routeSubOptions.b(true);
+                routeSubOptions.color(Color.parseColor("#FF2900CD"));
+                routeSubOptions.width(5.0F);
+                routeSubOptions.visible(true);
+                routeSubOptions.geodesic(true);
                 for (int t = 0; t < routeWaypoints.get(n).getPoints().size(); t++) {
                     routeSubOptions.add((LatLng) routeWaypoints.get(n).getPoints().get(t));
                 }
                 googleMap.addPolyline(routeSubOptions);
                 // The boarding marker goes on the line's first point and the leaving marker on its
                 // last. Lines are numbered from 1 in the titles.
-                googleMap.addMarker(new MarkerOptions().a("(#" + Integer.toString(n + 1) + ") Bin: " + routeWaypoints.get(n).getLineName()).position((LatLng) routeWaypoints.get(n).getPoints().get(0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetinduracation)).a(true));
-                googleMap.addMarker(new MarkerOptions().a("(#" + Integer.toString(n + 1) + ") İn: " + routeWaypoints.get(n).getLineName()).position((LatLng) routeWaypoints.get(n).getPoints().get(routeWaypoints.get(n).getPoints().size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetoutduracation)).a(true));
+                googleMap.addMarker(new MarkerOptions().title("(#" + Integer.toString(n + 1) + ") Bin: " + routeWaypoints.get(n).getLineName()).position((LatLng) routeWaypoints.get(n).getPoints().get(0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetinduracation)).visible(true));
+                googleMap.addMarker(new MarkerOptions().title("(#" + Integer.toString(n + 1) + ") İn: " + routeWaypoints.get(n).getLineName()).position((LatLng) routeWaypoints.get(n).getPoints().get(routeWaypoints.get(n).getPoints().size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetoutduracation)).visible(true));
                 //DRAWING TRANSFER LINE WAYPOINTS BETWEEN PREVIOUS POLYPOINT BY A BLACK LINE
                 routeOptions = new PolylineOptions();
-                routeOptions.a(Color.parseColor("#FF000000"));
-                routeOptions.a(5.0F);
-                routeOptions.a(true);
-                routeOptions.b(true);
+                routeOptions.color(Color.parseColor("#FF000000"));
+                routeOptions.width(5.0F);
+                routeOptions.visible(true);
+                routeOptions.geodesic(true);
                 // A black transfer segment joins this line's last point to the next line's first
                 // point. On the last line nothing is added here, because the final connector is
                 // built after the loop.
@@ -224,10 +224,10 @@ public class RouteMapHelper {
 
             if (routeWaypoints.size() > 0) {
                 routeOptions = new PolylineOptions();
-                routeOptions.a(Color.parseColor("#FF000000"));
-                routeOptions.a(5.0F);
-                routeOptions.a(true);
-                routeOptions.b(true);
+                routeOptions.color(Color.parseColor("#FF000000"));
+                routeOptions.width(5.0F);
+                routeOptions.visible(true);
+                routeOptions.geodesic(true);
                 // The final segment starts at the last point of the last line; the end point is
                 // appended below.
                 routeOptions.add((LatLng) routeWaypoints.get(routeWaypoints.size() - 1).getPoints().get(routeWaypoints.get(routeWaypoints.size() - 1).getPoints().size() - 1));
@@ -237,7 +237,7 @@ public class RouteMapHelper {
         // waypoints, otherwise last line end to end.
         routeOptions.add(new LatLng(toStation.getLatitude(), toStation.getLongitude()));
         googleMap.addPolyline(routeOptions);
-        googleMap.addMarker(new MarkerOptions().a(toStation.getName()).position(new LatLng(toStation.getLatitude(), toStation.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.finishicon)).a(true));
+        googleMap.addMarker(new MarkerOptions().title(toStation.getName()).position(new LatLng(toStation.getLatitude(), toStation.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.finishicon)).visible(true));
 
         return true;
     }
@@ -253,10 +253,10 @@ public class RouteMapHelper {
         ArrayList transferedCoordinates = new ArrayList();
         try {
             PolylineOptions routeSubOptions = new PolylineOptions();
-            routeSubOptions.a(Color.parseColor("#FF2900CD"));
-            routeSubOptions.a(5.0F);
-            routeSubOptions.a(true);
-            routeSubOptions.b(true);
+            routeSubOptions.color(Color.parseColor("#FF2900CD"));
+            routeSubOptions.width(5.0F);
+            routeSubOptions.visible(true);
+            routeSubOptions.geodesic(true);
             // routePoints is overwritten on each call and holds only the most recently decoded
             // route.
             routePoints = directions.decodePolyline(polypoints, isWalkingRoute);
@@ -303,10 +303,10 @@ public class RouteMapHelper {
             PolylineOptions routeSubOptions = new PolylineOptions();
             // A null or empty color falls back to the same blue as the string overload. A
             // malformed color makes parseColor throw, which leads to an empty list.
-            routeSubOptions.a(Color.parseColor(colorCode == null || colorCode.isEmpty() ? "#FF2900CD" : colorCode));
-            routeSubOptions.a(5.0F);
-            routeSubOptions.a(true);
-            routeSubOptions.b(true);
+            routeSubOptions.color(Color.parseColor(colorCode == null || colorCode.isEmpty() ? "#FF2900CD" : colorCode));
+            routeSubOptions.width(5.0F);
+            routeSubOptions.visible(true);
+            routeSubOptions.geodesic(true);
             routePoints = directions.decodePolyline(polypoints, isWalkingRoute);
             for (int k = 0; k < routePoints.size(); k++) {
                 if (((Coordinate) routePoints.get(k)).getLatitude() < minLatitude)
@@ -343,10 +343,10 @@ public class RouteMapHelper {
         logger.logLines("DrawRouteWithMyLatLng working.. Route LatLng size :", Integer.toString(localRoad.size()));
         PolylineOptions routeSubOptions = new PolylineOptions();
         for (int i = 0; i < localRoad.size(); i++) {
-            routeSubOptions.a(Color.parseColor("#FF2900CD"));
-            routeSubOptions.a(5.0F);
-            routeSubOptions.a(true);
-            routeSubOptions.b(true);
+            routeSubOptions.color(Color.parseColor("#FF2900CD"));
+            routeSubOptions.width(5.0F);
+            routeSubOptions.visible(true);
+            routeSubOptions.geodesic(true);
             routeSubOptions.add(new LatLng(((Coordinate) localRoad.get(i)).getLatitude(), ((Coordinate) localRoad.get(i)).getLongitude()));
         }
         googleMap.addPolyline(routeSubOptions);
@@ -366,6 +366,25 @@ public class RouteMapHelper {
             ex.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Great-circle (haversine) distance between two points in kilometres, with an earth radius of
+     * 6371 km.
+     */
+    public double CalculationByDistance(LatLng StartP, LatLng EndP) {
+        int Radius = 6371; // radius of earth in Km
+        double lat1 = StartP.latitude;
+        double lat2 = EndP.latitude;
+        double lon1 = StartP.longitude;
+        double lon2 = EndP.longitude;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        double c = 2 * Math.asin(Math.sqrt(a));
+        return Radius * c;
     }
 
 }

@@ -7,10 +7,10 @@ import android.view.View;
 
 class RoutePlanTabListener implements android.view.View.OnClickListener {
 
-    final NetworkHelper helper;
+    final AppUtils helper;
     final Activity currentActivity;
 
-    RoutePlanTabListener(NetworkHelper p1, Activity p2) {
+    RoutePlanTabListener(AppUtils p1, Activity p2) {
         this.helper = p1;
         this.currentActivity = p2;
 

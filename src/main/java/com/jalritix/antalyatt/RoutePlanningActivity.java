@@ -69,8 +69,8 @@ public class RoutePlanningActivity extends Activity {
         // The name and favorite flag are read back from the store, so the screen shows what was
         // saved, not what was typed.
         com.jalritix.antalyatt.model.FavoriteRoute favRoute = routeStore.getRouteFavorite(routeId);
-        routeName = favRoute.getName();
-        isFavorite = favRoute.isFavorite();
+        routeName = favRoute.getRouteName();
+        isFavorite = favRoute.isFavorited();
 
 
         ((EditText) findViewById(R.id.txtrouteplanning_routename)).setText(routeName);
@@ -117,25 +117,25 @@ public class RoutePlanningActivity extends Activity {
                 // This literal is replaced a few lines down by the start point's own type. Start
                 // coordinates go in the start fields.
                 selected.setType("StartLocation");
-                selected.setLocationName(((MyApplication)getApplicationContext()).getStartPoint().getName());
-                selected.setStartLatitude(((MyApplication)getApplicationContext()).getStartPoint().getLatitude());
-                selected.setStartLongitude(((MyApplication)getApplicationContext()).getStartPoint().getLongitude());
+                selected.setLineName(((MyApplication)getApplicationContext()).getStartPoint().getName());
+                selected.setStartLat(((MyApplication)getApplicationContext()).getStartPoint().getLatitude());
+                selected.setStartLng(((MyApplication)getApplicationContext()).getStartPoint().getLongitude());
                 selected.setType(((MyApplication)getApplicationContext()).getStartPoint().getType());
                 waypoints.add(selected);
 
-                printStartEnd += "Start:" + selected.getLocationName() + " Waypoints: ";
+                printStartEnd += "Start:" + selected.getLineName() + " Waypoints: ";
             }
             else if(i==routeSelected+1)
             {
                 // This literal is also replaced by the end point's type. End coordinates go in the
                 // end fields.
                 selected.setType("FinalLocation");
-                selected.setLocationName(((MyApplication)getApplicationContext()).getEndPoint().getName());
-                selected.setEndLatitude(((MyApplication)getApplicationContext()).getEndPoint().getLatitude());
-                selected.setEndLongitude(((MyApplication)getApplicationContext()).getEndPoint().getLongitude());
+                selected.setLineName(((MyApplication)getApplicationContext()).getEndPoint().getName());
+                selected.setEndLat(((MyApplication)getApplicationContext()).getEndPoint().getLatitude());
+                selected.setEndLng(((MyApplication)getApplicationContext()).getEndPoint().getLongitude());
                 selected.setType(((MyApplication)getApplicationContext()).getEndPoint().getType());
                 waypoints.add(selected);
-                printStartEnd += " End:" +selected.getLocationName();
+                printStartEnd += " End:" +selected.getLineName();
             }
             else
             {
@@ -144,15 +144,15 @@ public class RoutePlanningActivity extends Activity {
 
                 printStartEnd +="{LineID:" + selected.getLineId() + ", StartStation: "+selected.getStartStationName() +
                         "(" +Integer.toString(selected.getStartStationId()) + "->" +
-                        Integer.toString(selected.getStartStationOrder()) +"), " +
+                        Integer.toString(selected.getRefStartIndex()) +"), " +
                         "EndStation: "+ selected.getStartStationName()+"(" +
                         Integer.toString(selected.getEndStationId()) + "->"+
-                        Integer.toString(selected.getEndStationOrder())+")}, ";
+                        Integer.toString(selected.getEndIndex())+")}, ";
             }
         }
         logger.logLines(new String[]{"RoutePlanning set:" + printStartEnd});
 
-        logger.trackStartupEvent(this,this.getLocalClassName(),"RoutePlanning Set "+ printStartEnd,(((MyApplication) this.getApplicationContext()).getApiKey()));
+        logger.StartupLoad(this,this.getLocalClassName(),"RoutePlanning Set "+ printStartEnd,(((MyApplication) this.getApplicationContext()).getApiKey()));
 
         ListView lv = (ListView) findViewById(R.id.listRouteWaypoints);
         RouteWaypointsAdapter adapter = new RouteWaypointsAdapter(this, waypoints);
@@ -210,11 +210,11 @@ public class RoutePlanningActivity extends Activity {
             int finalIndex = ((MyApplication) getApplicationContext()).getRoutes().size() - 1;
 
             ((MyApplication)getApplicationContext()).getEndPoint().setName(
-                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndStationName());
+                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndStopName());
             ((MyApplication)getApplicationContext()).getEndPoint().setLatitude(
-                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndLatitude());
+                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndLat());
             ((MyApplication)getApplicationContext()).getEndPoint().setLongitude(
-                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndLongitude());
+                    ((RouteWaypoint) (((MyApplication) getApplicationContext()).getRoutes()).get(finalIndex)).getEndLng());
             ((MyApplication)getApplicationContext()).getEndPoint().setType("FinalLocation");
 
         }

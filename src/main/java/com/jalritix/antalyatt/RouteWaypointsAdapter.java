@@ -23,14 +23,14 @@ public class RouteWaypointsAdapter extends ArrayAdapter
         super(context,R.layout.list_routeplanwaypoint,waypoints);
 
         this.context = context;
-        logger.a(new String[]{"ListRouteWaypointsAdapter running"});
+        logger.logLines(new String[]{"ListRouteWaypointsAdapter running"});
         this.waypoints  = waypoints;
 
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        logger.a(new String[]{"ListRouteWaypointsAdapter getting view: " + Integer.toString(position)});
+        logger.logLines(new String[]{"ListRouteWaypointsAdapter getting view: " + Integer.toString(position)});
         View row = convertView;
 
         if(row==null)
@@ -52,22 +52,22 @@ public class RouteWaypointsAdapter extends ArrayAdapter
         if(position==0)
         {
             waypointName = context.getResources().getString(R.string.txt_StartLocation);
-            waypointPar1 =((RouteWaypoint)waypoints.get(position)).k();
+            waypointPar1 =((RouteWaypoint)waypoints.get(position)).getLineName();
             TextView routeplanlistWaypointPar2 = (TextView) row.findViewById(R.id.routeplanlist_WaypointPar2);
             routeplanlistWaypointPar2.setTextSize((float) 0.0);
             routeplanlistWaypoint.setImageDrawable(context.getResources().getDrawable(R.drawable.starticon));
         } else if (position==waypoints.size()-1) {
             waypointName = context.getResources().getString(R.string.txt_FinishLocation);
-            waypointPar1 =((RouteWaypoint)waypoints.get(position)).k();
+            waypointPar1 =((RouteWaypoint)waypoints.get(position)).getLineName();
             TextView routeplanlistWaypointPar2 = (TextView) row.findViewById(R.id.routeplanlist_WaypointPar2);
             routeplanlistWaypointPar2.setTextSize((float) 0.0);
             routeplanlistWaypoint.setImageDrawable(context.getResources().getDrawable(R.drawable.finishicon));
 
         } else
         {
-            waypointName = ((RouteWaypoint)waypoints.get(position)).k();
-            waypointPar1 = context.getResources().getString(R.string.txt_Getin)+((RouteWaypoint)waypoints.get(position)).g();
-            waypointPar2 = context.getResources().getString(R.string.txt_Getoff)+((RouteWaypoint)waypoints.get(position)).i();
+            waypointName = ((RouteWaypoint)waypoints.get(position)).getLineName();
+            waypointPar1 = context.getResources().getString(R.string.txt_Getin)+((RouteWaypoint)waypoints.get(position)).getStartStationName();
+            waypointPar2 = context.getResources().getString(R.string.txt_Getoff)+((RouteWaypoint)waypoints.get(position)).getEndStopName();
             routeplanlistWaypoint.setImageDrawable(context.getResources().getDrawable(R.drawable.busstationicon));
         }
 

@@ -25,14 +25,14 @@ public class RoutesFavoritesAdapter extends ArrayAdapter
 
         this.context = context;
         favorites = new FavoritesDatabaseHelper(this.context);
-        logger.a(new String[]{"ListRoutesFavoritesAdapter running"});
+        logger.logLines(new String[]{"ListRoutesFavoritesAdapter running"});
         this.routes = routes;
 
     }
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        logger.a("ListLinesAdapter getting view:",Integer.toString(position)," ",((FavoriteRoute)routes.get(position)).a());
+        logger.logLines("ListLinesAdapter getting view:",Integer.toString(position)," ",((FavoriteRoute)routes.get(position)).getRouteName());
 
         View row = convertView;
 
@@ -44,9 +44,9 @@ public class RoutesFavoritesAdapter extends ArrayAdapter
         TextView routeName = (TextView) row.findViewById(R.id.RouteFavoriteName);
         ImageView routeFav = (ImageView) row.findViewById(R.id.imgRouteFavorite);
 
-        routeName.setText(((FavoriteRoute) routes.get(position)).a());
+        routeName.setText(((FavoriteRoute) routes.get(position)).getRouteName());
 
-        if(((FavoriteRoute) routes.get(position)).b())
+        if(((FavoriteRoute) routes.get(position)).isFavorited())
         {
             routeFav.setImageDrawable(context.getResources().getDrawable(R.drawable.star));
         }

@@ -3,7 +3,7 @@ package com.jalritix.antalyatt;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.jalritix.antalyatt.model.Line;
+import com.jalritix.antalyatt.model.LineData;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class SearchCoordinateTask extends AsyncTask
     // Build the URL and send the request:
     protected String requestSearch(Double... locations) {
 
-        activity.logger.a(new String[]{"MyLog", "AsyncHttpRequestGET doInBackground running.."});
+        activity.logger.logLines(new String[]{"MyLog", "AsyncHttpRequestGET doInBackground running.."});
 
         double pAlat = locations[0];
         double pAlong = locations[1];
@@ -39,7 +39,7 @@ class SearchCoordinateTask extends AsyncTask
 
         String coordinatesearch;
 
-        String baseUrl = ((MyApplication) activity.getApplicationContext()).g();
+        String baseUrl = ((MyApplication) activity.getApplicationContext()).getFallbackUrl();
 
             String method = "/api/Lines/SearchWithCoordinate";
             String requestURL = "";
@@ -53,17 +53,17 @@ class SearchCoordinateTask extends AsyncTask
         String getResponse = "#FAILED";
 
         try {
-            activity.logger.a(new String[]{"AsyncHttpRequestSearchCoordinate Sending request... GET URL: \n ", requestUrl});
+            activity.logger.logLines(new String[]{"AsyncHttpRequestSearchCoordinate Sending request... GET URL: \n ", requestUrl});
             HttpGet task = new HttpGet(requestUrl);
 
-            getResponse = new AppUtils().a().execute(task, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).l());
-            activity.logger.a(new String[]{"AsyncHttpRequestSearchCoordinate Get Request Response: ", getResponse});
+            getResponse = new AppUtils().createHttpClient().execute(task, new BasicResponseHandler(), ((MyApplication) activity.getApplicationContext()).getDataSource());
+            activity.logger.logLines(new String[]{"AsyncHttpRequestSearchCoordinate Get Request Response: ", getResponse});
         }
         catch(Exception e) {
-            activity.logger.a(new String[]{"AsyncHttpRequestSearchCoordinate problem occured: ", e.toString()});
+            activity.logger.logLines(new String[]{"AsyncHttpRequestSearchCoordinate problem occured: ", e.toString()});
             getResponse="#FAILED";
-            activity.logger.a("LineInfoActivity", "??-AsyncHttpRequestSearchCoordinate", e.toString());
-            activity.logger.a(activity,"LineSearchActivity AsyncHttpRequestSearchCoordinate  Exception: " + e.toString());
+            activity.logger.logMessage("LineInfoActivity", "??-AsyncHttpRequestSearchCoordinate", e.toString());
+            activity.logger.sendExceptionToAnalytics(activity,"LineSearchActivity AsyncHttpRequestSearchCoordinate  Exception: " + e.toString());
         }
 
         return getResponse;
@@ -76,7 +76,7 @@ class SearchCoordinateTask extends AsyncTask
             if (getResponse.equals("#FAILED")) {
                 View progressLayout = activity.mapDialog.findViewById(R.id.progressbar_searchlocation);
                 progressLayout.setVisibility(View.INVISIBLE);
-                activity.logger.b(activity, activity.context.getString(R.string.toast_anerroroccured));
+                activity.logger.showMessage(activity, activity.context.getString(R.string.toast_anerroroccured));
             } else {
 
                 try {
@@ -86,7 +86,7 @@ class SearchCoordinateTask extends AsyncTask
                     if (coordinateSearchResponse.getString("Status").equals("FOUND")) {
                         activity.locationChosen=true;
 
-                        ArrayList<Line> tempLines = new ArrayList<Line>();
+                        ArrayList<LineData> tempLines = new ArrayList<LineData>();
 
                         int foundLineCount = coordinateSearchResponse.getJSONArray("Lines").length();
 
@@ -94,26 +94,26 @@ class SearchCoordinateTask extends AsyncTask
                         {
                             for(int j=0;j<activity.lines.size();j++)
                             {
-                                if (coordinateSearchResponse.getJSONArray("Lines").getInt(i)==((Line) activity.lines.get(j)).h()){
-                                    tempLines.add((Line) activity.lines.get(j)); break;}
+                                if (coordinateSearchResponse.getJSONArray("Lines").getInt(i)==((LineData) activity.lines.get(j)).getId()){
+                                    tempLines.add((LineData) activity.lines.get(j)); break;}
                             }
                         }
                         //clean last search data from all whole lines array list:
                         for(int k=0;k<activity.lines.size();k++)
                         {
-                            ((Line) activity.lines.get(k)).b("");
+                            ((LineData) activity.lines.get(k)).setMatchedText("");
                         }
                         activity.loadLines(tempLines);
                     } else {
-                        activity.logger.b(activity, activity.context.getString(R.string.toast_nolinefound));
+                        activity.logger.showMessage(activity, activity.context.getString(R.string.toast_nolinefound));
                         View progressLayout = activity.mapDialog.findViewById(R.id.progressbar_searchlocation);
                         progressLayout.setVisibility(View.INVISIBLE);
                         return;
                     }
                 } catch (Exception e) {e.printStackTrace();
-                    activity.logger.a(new String[]{"AsyncHttpRequestSearchCoordinate PostExecute exception:",e.toString()});
-                    activity.logger.a("LineInfoActivity", "??-AsyncHttpRequestSearchCoordinate-POSTexecute", e.toString());
-                    activity.logger.a(activity,"LineSearchActivity AsyncHttpRequestSearchCoordinate PostExecute  Exception: " + e.toString());
+                    activity.logger.logLines(new String[]{"AsyncHttpRequestSearchCoordinate PostExecute exception:",e.toString()});
+                    activity.logger.logMessage("LineInfoActivity", "??-AsyncHttpRequestSearchCoordinate-POSTexecute", e.toString());
+                    activity.logger.sendExceptionToAnalytics(activity,"LineSearchActivity AsyncHttpRequestSearchCoordinate PostExecute  Exception: " + e.toString());
                 }
 
                 activity.findViewById(R.id.btn_searchSetOnMap).setSelected(true);

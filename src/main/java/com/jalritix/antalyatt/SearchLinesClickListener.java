@@ -20,7 +20,7 @@ class SearchLinesClickListener implements View.OnClickListener {
         View progressLayout = activity.mapDialog.findViewById(R.id.progressbar_searchlocation);
         progressLayout.setVisibility(View.VISIBLE);
 
-        Boolean showAlert = activity.logger.a(activity);
+        Boolean showAlert = activity.logger.checkClientTimeout(activity);
 
         if (showAlert==false) {
             Double pAlat= activity.pointALat;

@@ -40,8 +40,8 @@ class SendRoutesClickListener implements View.OnClickListener
                 // Numbers and booleans go out as strings. LineID 12 becomes "12" and
                 // DefaultRoutePoint becomes "true".
                 postParamsRoute.put("LineID", Integer.toString(activity.plannedRoutes.get(i).getLineId()));
-                postParamsRoute.put("Lat", Double.toString(activity.plannedRoutes.get(i).getLat()));
-                postParamsRoute.put("Lng", Double.toString(activity.plannedRoutes.get(i).getLng()));
+                postParamsRoute.put("Lat", Double.toString(activity.plannedRoutes.get(i).getLatitude()));
+                postParamsRoute.put("Lng", Double.toString(activity.plannedRoutes.get(i).getLongitude()));
                 postParamsRoute.put("EstimatedStationName", activity.plannedRoutes.get(i).getEstimatedStationName());
                 activity.helper.logLines("Json sending: EstimatedStationName: ", activity.plannedRoutes.get(i).getEstimatedStationName(), "i: ", Integer.toString(i));
                 postParamsRoute.put("AutoProcessType", Integer.toString(activity.plannedRoutes.get(i).getAutoProcessType()));
@@ -51,14 +51,14 @@ class SendRoutesClickListener implements View.OnClickListener
                 postParamsRoute.put("SubRoutePoints", jsonArraySubRoutePoints);
                 jsonArrayRoutes.put(postParamsRoute);
 
-                for (int j = 0; j < activity.plannedRoutes.get(i).getSubRoutePoints().size(); j++)
+                for (int j = 0; j < activity.plannedRoutes.get(i).getPoints().size(); j++)
                 {
                     JSONObject jsonObjectSubRoutePoint = new JSONObject();
-                    jsonObjectSubRoutePoint.put("Lat", Double.toString(activity.plannedRoutes.get(i).getSubRoutePoints().get(j).getLat()));
-                    jsonObjectSubRoutePoint.put("Lng", Double.toString(activity.plannedRoutes.get(i).getSubRoutePoints().get(j).getLng()));
-                    jsonObjectSubRoutePoint.put("DefaultRoutePoint", Boolean.toString(activity.plannedRoutes.get(i).getSubRoutePoints().get(j).isDefaultRoutePoint()));
+                    jsonObjectSubRoutePoint.put("Lat", Double.toString(activity.plannedRoutes.get(i).getPoints().get(j).getLatitude()));
+                    jsonObjectSubRoutePoint.put("Lng", Double.toString(activity.plannedRoutes.get(i).getPoints().get(j).getLongitude()));
+                    jsonObjectSubRoutePoint.put("DefaultRoutePoint", Boolean.toString(activity.plannedRoutes.get(i).getPoints().get(j).isDefault()));
                     jsonArraySubRoutePoints.put(jsonObjectSubRoutePoint);
-                    activity.helper.logLines("xx=" + Double.toString(activity.plannedRoutes.get(i).getSubRoutePoints().get(j).getLat()));
+                    activity.helper.logLines("xx=" + Double.toString(activity.plannedRoutes.get(i).getPoints().get(j).getLatitude()));
                 }
             }
 

@@ -23,10 +23,10 @@ class SetLocationClickListener implements View.OnClickListener {
         point.setLatitude(activity.lastLatitude);
         point.setLongitude(activity.lastLongitude);
         LatLng CurrentLocation = new LatLng(point.getLatitude(), point.getLongitude());
-        activity.map.a(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
+        activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(CurrentLocation, 16));
         // The point's own marker and the origin marker both end up on the new position.
         marker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
         activity.originMarker.setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
-        activity.originMarker.a(true);
+        activity.originMarker.setVisible(true);
     }
 }

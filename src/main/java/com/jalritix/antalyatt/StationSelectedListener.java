@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalritix.antalyatt.model.BusStation;
-import com.jalritix.antalyatt.model.location.Coordinate;
+import com.jalritix.antalyatt.model.geo.Coordinate;
 
 import java.util.ArrayList;
 
@@ -42,29 +42,29 @@ class StationSelectedListener
 
         // routePoints must hold BusStation objects at the same positions as the spinner items.
         this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationId());
-        this.activity.fromStation.setLineId(((BusStation) this.activity.routePoints.get(position)).getLineId());
-        this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getShortName());
-        this.activity.fromStation.setIndex(((BusStation) this.activity.routePoints.get(position)).getType());
-        this.activity.fromStation.setStationLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLatitude());
-        this.activity.fromStation.setStationLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLongitude());
-        this.activity.fromStation.setRoutePointIndex(((BusStation) this.activity.routePoints.get(position)).getRoutePointIndex());
+        this.activity.fromStation.setLineRouteId(((BusStation) this.activity.routePoints.get(position)).getLineRouteId());
+        this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getName());
+        this.activity.fromStation.setStationIndex(((BusStation) this.activity.routePoints.get(position)).getType());
+        this.activity.fromStation.setReferedStartIndex(((BusStation) this.activity.routePoints.get(position)).getReferedStartIndex());
+        this.activity.fromStation.setDefaultPointLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLatitude());
+        this.activity.fromStation.setDefaultPointLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLongitude());
 
         // These overwrite the lineId, name, stationId and index set above. The values kept are the
         // full name, the station code and the spinner position.
-        this.activity.fromStation.setLineId(((BusStation) this.activity.routePoints.get(position)).getLineId());
+        this.activity.fromStation.setLineRouteId(((BusStation) this.activity.routePoints.get(position)).getLineRouteId());
         this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getName());
-        this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationCode());
-        this.activity.fromStation.setIndex(position);
+        this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationId());
+        this.activity.fromStation.setStationIndex(position);
         // The coordinates come from mapPoints at the route point index set above, so that index
         // must be valid for mapPoints.
-        this.activity.fromStation.setLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLatitude());
-        this.activity.fromStation.setLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getRoutePointIndex())).getLongitude());
+        this.activity.fromStation.setLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLatitude());
+        this.activity.fromStation.setLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLongitude());
 
-        this.activity.getOnMarker.a(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()));
-        this.activity.getOnMarker.a(true);
-        this.activity.getOnMarker.a(this.activity.getResources().getString(R.string.txt_Getin) + this.activity.lineName + " (" + this.activity.fromStation.getName() + ")");
+        this.activity.getOnMarker.setPosition(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()));
+        this.activity.getOnMarker.setVisible(true);
+        this.activity.getOnMarker.setTitle(this.activity.getResources().getString(R.string.txt_Getin) + this.activity.lineName + " (" + this.activity.fromStation.getName() + ")");
         // Centers on the origin at zoom 15.
-        this.activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()), 15.0F));
+        this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(this.activity.fromStation.getLatitude(), this.activity.fromStation.getLongitude()), 15.0F));
     }
 
 

@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManager;
  * Every socket comes from an SSLContext set up with DefaultTrustManager. The keystore only goes to
  * the superclass constructor.
  */
-public class TlsSocketFactory extends a.a.a.c.d.d {
+public class TlsSocketFactory extends org.apache.http.conn.ssl.SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
     public TlsSocketFactory(KeyStore keyStore) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
@@ -26,7 +26,7 @@ public class TlsSocketFactory extends a.a.a.c.d.d {
         sslContext.init(null, new TrustManager[]{trustManager}, null);
     }
 
-    public Socket a() throws IOException {
+    public Socket createSocket() throws IOException {
         // Returns an unconnected socket.
         return sslContext.getSocketFactory().createSocket();
     }
@@ -35,7 +35,7 @@ public class TlsSocketFactory extends a.a.a.c.d.d {
      * Layers TLS over an existing socket. When autoClose is true, closing the TLS socket also
      * closes the one underneath.
      */
-    public Socket a(Socket socket, String host, int port, boolean autoClose) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.widget.Toast;
 
 class ToastRunnable implements Runnable {
-    final NetworkHelper helper;
+    final AppUtils helper;
     final Activity currentActivity;
     
     final String msgToShow;
 
-    ToastRunnable(NetworkHelper helper, Activity act, String str) {
+    ToastRunnable(AppUtils helper, Activity act, String str) {
         super();
         
         this.helper = helper;

@@ -1,6 +1,7 @@
 package com.jalritix.antalyatt;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
@@ -18,8 +19,7 @@ import com.jalritix.antalyatt.model.PolyLineString;
 import com.jalritix.antalyatt.model.RouteGroup;
 import com.jalritix.antalyatt.model.RouteResult;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.nio.charset.Charset;
 import java.security.KeyStore;
@@ -31,11 +31,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NetworkHelper {
+public class AppUtils {
 
     final boolean debugEnabled;
 
-    public NetworkHelper() {
+    public AppUtils() {
         debugEnabled = false;
     }
 
@@ -123,31 +123,31 @@ public class NetworkHelper {
         return teta;
     }
 
-    public a.a.a.b.g createHttpClient() {
+    public org.apache.http.client.HttpClient createHttpClient() {
         logLines("MyFunction createHttpClient working..");
-        a.a.a.b.g httpClient = null;
+        org.apache.http.client.HttpClient httpClient = null;
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
 
             TlsSocketFactory sf = new TlsSocketFactory(trustStore);
-            sf.a(TlsSocketFactory.b);
+            sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-            a.a.a.i.b params = new a.a.a.i.b();
-            a.a.a.i.c.c(params, 30000);
-            a.a.a.i.c.a(params, 15000);
+            org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+            org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 30000);
+            org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 15000);
 
-            a.a.a.c.c.g schemeRegistry = new a.a.a.c.c.g();
-            schemeRegistry.a(new a.a.a.c.c.f("http", a.a.a.c.c.e.b(), 80));
-            schemeRegistry.a(new a.a.a.c.c.f("https", sf, 443));
+            org.apache.http.conn.scheme.SchemeRegistry schemeRegistry = new org.apache.http.conn.scheme.SchemeRegistry();
+            schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
+            schemeRegistry.register(new org.apache.http.conn.scheme.Scheme("https", sf, 443));
 
-            a.a.a.f.c.a.h ccm = new a.a.a.f.c.a.h(params, schemeRegistry);
+            org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager ccm = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, schemeRegistry);
 
-            httpClient = new a.a.a.f.b.i(ccm, params);
+            httpClient = new org.apache.http.impl.client.DefaultHttpClient(ccm, params);
         } catch (Exception e) {
             e.printStackTrace();
             logLines("MyFunction createHttpClient exception : ", e.toString());
-            httpClient = new a.a.a.f.b.i();
+            httpClient = new org.apache.http.impl.client.DefaultHttpClient();
         }
         return httpClient;
     }
@@ -200,12 +200,12 @@ public class NetworkHelper {
                 MapRoutePoint.setLineRouteId(lineRouteID);
                 MapRoutePoint.setLineRouteComplusoryStation(lineRouteComplusoryStation);
                 MapRoutePoint.setStationId(stationId);
-                MapRoutePoint.setStationName(stationName);
+                MapRoutePoint.setName(stationName);
                 MapRoutePoint.setStationType(stationType);
-                MapRoutePoint.setPointLat(pointLat);
-                MapRoutePoint.setPointLng(pointLng);
-                MapRoutePoint.setPointStationType(pointStationType);
-                MapRoutePoint.setDefaultStationReference(defaultStationReference);
+                MapRoutePoint.setLatitude(pointLat);
+                MapRoutePoint.setLongitude(pointLng);
+                MapRoutePoint.setType(pointStationType);
+                MapRoutePoint.setReferenced(defaultStationReference);
 
                 /* SetReferencedStartIndex Logic */
                 if (MapRoutePoint.isReferenced()) {
@@ -229,7 +229,7 @@ public class NetworkHelper {
                     MapRoutePoint.setReferedStartIndex(0);
                 } else {
                     RouteGroup linkedPolyLineGroup = (RouteGroup) polyLineGroupList.get(i - 1);
-                    MapRoutePoint.setReferedStartIndex(linkedPolyLineGroup.getStartIndex());
+                    MapRoutePoint.setReferedStartIndex(linkedPolyLineGroup.getEndIndex());
                 }
 
                 this.logLines("(", Integer.toString(i), ") ReferedSTartIndex set:", Integer.toString(MapRoutePoint.getReferedStartIndex()));
@@ -320,13 +320,13 @@ public class NetworkHelper {
         AdView adView = (AdView) currentActivity.findViewById(R.id.adView);
         adView.setAdListener(new AdLayoutListener(this, adView, currentActivity, marginView));
         if (((MyApplication) currentActivity.getApplicationContext()).getAdRequest() == null) {
-            f_2 builder = new f_2();
-            builder.b(d_2.a);
-            builder.b(currentActivity.getResources().getString(R.string.AdmobTestDeviceId));
-            builder.b("EF8C6EB3E1902F7F8586F84B906E8BC3");
-            ((MyApplication) currentActivity.getApplicationContext()).setAdRequest(builder.a());
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+            builder.addTestDevice(currentActivity.getResources().getString(R.string.AdmobTestDeviceId));
+            builder.addTestDevice("EF8C6EB3E1902F7F8586F84B906E8BC3");
+            ((MyApplication) currentActivity.getApplicationContext()).setAdRequest(builder.build());
         }
-        adView.a(((MyApplication) (currentActivity.getApplicationContext())).getAdRequest());
+        adView.loadAd(((MyApplication) (currentActivity.getApplicationContext())).getAdRequest());
     }
 
     public void logMessage(String className, String functionName, String eventText){
@@ -336,11 +336,11 @@ public class NetworkHelper {
     public void sendExceptionToAnalytics(Activity currentActivity, String Description) {
         try {
             MyApplication myGlobal = (MyApplication) currentActivity.getApplication();
-            com.google.android.gms.analytics.v defaultTracker = myGlobal.getTracker();
-            defaultTracker.a((new com.google.android.gms.analytics.q()
-                    .a(Description)
-                    .a(true)
-                    .a()));
+            com.google.android.gms.analytics.Tracker defaultTracker = myGlobal.getTracker();
+            defaultTracker.send((new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder()
+                    .setDescription(Description)
+                    .setFatal(true)
+                    .build()));
             StartupLoad(currentActivity, currentActivity.getLocalClassName(), "EXC:: " + Description, ((MyApplication) currentActivity.getApplication()).getApiKey());
         } catch (Exception e) {
             logMessage("MyFunctions","40-SendExceptionToAnalytics ",e.toString());
@@ -351,14 +351,14 @@ public class NetworkHelper {
     public final void StartupLoad(Activity startingActivity, String category, String action, String label) {
         try {
             MyApplication myGlobal = (MyApplication) startingActivity.getApplication();
-            com.google.android.gms.analytics.v defaultTracker = myGlobal.getTracker();
-            defaultTracker.a(startingActivity.getLocalClassName());
+            com.google.android.gms.analytics.Tracker defaultTracker = myGlobal.getTracker();
+            defaultTracker.setScreenName(startingActivity.getLocalClassName());
 
-            defaultTracker.a(new com.google.android.gms.analytics.p()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a());
+            defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .build());
         } catch (Exception e) {
             logMessage("MyFunctions","41-StartupLoad ",e.toString());
             logLines("StartupLoad Exception: " + e.toString());
@@ -522,9 +522,9 @@ public class NetworkHelper {
             setupTabBars(currentActivity);
             logLines("Current Activity is :", currentActivity.getLocalClassName());
             ((MyApplication) currentActivity.getApplicationContext()).setCurrentActivity(currentActivity);
-            com.google.android.gms.analytics.v defaultTracker = ((MyApplication) currentActivity.getApplication()).getTracker();
-            defaultTracker.a(currentActivity.getLocalClassName());
-            defaultTracker.a(((com.google.android.gms.analytics.s) new com.google.android.gms.analytics.s().b()).a());
+            com.google.android.gms.analytics.Tracker defaultTracker = ((MyApplication) currentActivity.getApplication()).getTracker();
+            defaultTracker.setScreenName(currentActivity.getLocalClassName());
+            defaultTracker.send(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setNewSession()).build());
         } catch (Exception e) {
             logLines("StartupLoad Exception: " + e.toString());
             logMessage("MyFunctions", "45-StartupLoad ", e.toString());
@@ -558,6 +558,8 @@ public class NetworkHelper {
 
     }
 
-
+    public void showOkDialog(Activity currentActivity, String title, String message) {
+        new AlertDialog.Builder(currentActivity).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
 
 }

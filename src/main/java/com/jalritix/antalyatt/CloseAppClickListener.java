@@ -1,0 +1,24 @@
+package com.jalritix.antalyatt;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * "Yes" button of the close dialog: finishes the screen that showed it, which closes the app.
+ */
+class CloseAppClickListener implements View.OnClickListener {
+
+    final AppUtils helper;
+    final Activity activity;
+
+    CloseAppClickListener(AppUtils p1, Activity p2) {
+        this.helper = p1;
+        this.activity = p2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.finish();
+    }
+
+}

@@ -131,24 +131,27 @@ public final class ProtocolEncoder {
         return closest(value, lng, v -> clientLng(v, teta));
     }
 
-    /** Steps a few ulps around value for one whose client conversion gives target exactly. */
+    /**
+     * Steps a few ulps around value for one whose client conversion gives target exactly; where
+     * none does, the one whose conversion comes nearest.
+     */
     private static double closest(double value, double target, DoubleUnaryOperator client) {
-        if (client.applyAsDouble(value) == target) {
-            return value;
-        }
+        double best = value;
+        double bestError = Math.abs(client.applyAsDouble(value) - target);
         double up = value;
         double down = value;
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < 64 && bestError > 0; i++) {
             up = Math.nextUp(up);
-            if (client.applyAsDouble(up) == target) {
-                return up;
-            }
             down = Math.nextDown(down);
-            if (client.applyAsDouble(down) == target) {
-                return down;
+            for (double candidate : new double[]{up, down}) {
+                double error = Math.abs(client.applyAsDouble(candidate) - target);
+                if (error < bestError) {
+                    best = candidate;
+                    bestError = error;
+                }
             }
         }
-        return value;
+        return best;
     }
 
     // ----------------------------------------------------------------- polylines

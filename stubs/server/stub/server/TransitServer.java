@@ -878,8 +878,9 @@ public final class TransitServer {
     }
 
     /**
-     * POST .../api/AutoRouteAdder/Add: keeps every post; accepted (Success true, Added = number of
-     * routes) when the Password matches the server's (any password while none is set).
+     * POST .../api/AutoRouteAdder/Add: keeps every post; accepted (Success true, Error 0, Added =
+     * number of routes) when the Password matches the server's (any password while none is set),
+     * else Error 1; a body that is not JSON gets Error 2. The app only logs the answer.
      */
     @SuppressWarnings("unchecked")
     private Response autoRouteAdd(String path, String body) {
@@ -888,7 +889,7 @@ public final class TransitServer {
             request = MiniJson.parseObject(body);
         } catch (IllegalArgumentException ex) {
             autoRoutePosts.add(new AutoRoutePost(path, null, List.of(), false, body));
-            return Response.json(MiniJson.obj("Success", false, "Error", "INVALID_JSON"));
+            return Response.json(MiniJson.obj("Success", false, "Error", 2));
         }
         String password = MiniJson.asString(request.get("Password"));
         List<Map<String, Object>> routes = new ArrayList<>();
@@ -902,9 +903,9 @@ public final class TransitServer {
         boolean accepted = autoRoutePassword == null || autoRoutePassword.equals(password);
         autoRoutePosts.add(new AutoRoutePost(path, password, Collections.unmodifiableList(routes), accepted, body));
         if (!accepted) {
-            return Response.json(MiniJson.obj("Success", false, "Error", "WRONG_PASSWORD"));
+            return Response.json(MiniJson.obj("Success", false, "Error", 1));
         }
-        return Response.json(MiniJson.obj("Success", true, "Error", "", "Added", routes.size()));
+        return Response.json(MiniJson.obj("Success", true, "Error", 0, "Added", routes.size()));
     }
 
     /** GET /apps/antalyatt/sourcesapi/antalyattsources.json: BaseURL and Alternatives. */

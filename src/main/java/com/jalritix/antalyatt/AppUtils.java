@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Base64;
-import android.util.Xml;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -89,7 +88,7 @@ public class AppUtils {
 	public static String base64DecodeUtf8(String stringToDecode) {
 		try {
 			byte[] bytes = Base64.decode(stringToDecode, Base64.NO_WRAP);
-			return new String(bytes, Xml.Encoding.UTF_8.name());
+			return new String(bytes, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -503,7 +503,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 								double vy = nearPointUnit.getLongitude() - bufferStationPoint.getLongitude();
 								if (vy < 0)
 									signY = -1;
-								double scale = remainingDistance * remainingDistance / (vx * vx + vy * vy);
+								double scale = remainingDistance / Math.sqrt(vx * vx + vy * vy);
 								vx = vx * scale;
 								vy = vy * scale;
 
@@ -790,7 +790,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		Intent intent = new Intent(this, RaportActivity.class);
 		intent.putExtra("Type", "LineRaport");
 		((MyApplication) this.getApplicationContext()).getStops().clear();
-		((MyApplication) this.getApplicationContext()).setStops(routePoints);
+		((MyApplication) this.getApplicationContext()).setStops(new ArrayList(routePoints));
 		this.startActivity(intent);
 	}
 

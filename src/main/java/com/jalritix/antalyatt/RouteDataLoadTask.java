@@ -166,7 +166,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartLng(((Coordinate) polyPoints.get(0)).getLongitude());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((BusStation) stations.get(0)).getName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOnStationLineRouteId(((BusStation) stations.get(0)).getLineRouteId());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(0)).getStartStationName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setStartStationName(((RouteWaypoint) routeActivity.historyItems.get(index)).getStartStationName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefStartIndex(0);
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 3 Route data is not correct returning!! (Start have problem)"
@@ -227,7 +227,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setRefEndLng(((Coordinate) polyPoints.get(-1 + polyPoints.size())).getLongitude());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((BusStation) stations.get(-1 + stations.size())).getName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setOffStationLineRouteId(((BusStation) stations.get(-1 + stations.size())).getLineRouteId());
-                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(-1 + stations.size())).getEndStopName());
+                        ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndStopName(((RouteWaypoint) routeActivity.historyItems.get(index)).getEndStopName());
                         ((RouteWaypoint) routeActivity.favoriteItems.get(index)).setEndIndex(-1 + polyPoints.size());
                         routeActivity.navigationHelper.logLines(new String[]{
                             "AsyncWebDefaultPrwRequests 7 Route data is not correct returning!! (end have problem)"

@@ -314,6 +314,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
         		tempRoute.setEstimatedStationName(locality);
         		tempRoute.setIndex(0);
         		tempRoute.setPoints(pendingPoints);
+        		tempRoute.getEncodedRoutes().add(routeData.overviewPolyline);
     			plannedRoutes.add(tempRoute);
     		}
     		else

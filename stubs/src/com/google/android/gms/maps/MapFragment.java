@@ -19,16 +19,19 @@ public class MapFragment extends android.app.Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        if (map == null) {
-            map = new GoogleMap(getActivity());
-        }
-        final GoogleMap ready = map;
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map = deliver(map, getActivity(), callback);
+    }
+
+    /** Makes the fragment's one map on first use and hands it to the callback on the main thread. */
+    static GoogleMap deliver(GoogleMap map, android.content.Context context, final OnMapReadyCallback callback) {
+        final GoogleMap ready = map != null ? map : new GoogleMap(context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(ready);
             }
         });
+        return ready;
     }
 }

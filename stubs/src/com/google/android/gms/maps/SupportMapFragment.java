@@ -2,8 +2,6 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +17,7 @@ public class SupportMapFragment extends android.support.v4.app.Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        if (map == null) {
-            map = new GoogleMap(getActivity());
-        }
-        final GoogleMap ready = map;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(ready);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map = MapFragment.deliver(map, getActivity(), callback);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * "Yes" button of the close dialog: finishes the screen that showed it, which closes the app.
+ * "Yes" button of the close dialog: finishes every screen of the app's task, which closes the app.
  */
 class CloseAppClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class CloseAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.finish();
+        this.activity.finishAffinity();
     }
 
 }

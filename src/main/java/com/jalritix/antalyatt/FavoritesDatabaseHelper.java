@@ -323,6 +323,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         } else {
             logger.logLines("SQL no data in getAllLineFavorites");
         }
+        cursor.close();
         return lineFavoritesSet;
     }
 
@@ -340,6 +341,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             favorite = false;
         }
         logger.logLines("SQL isLineFavoriteExist for", line, ": ", Boolean.toString(favorite), " count is: ", Integer.toString(cursor.getCount()));
+        cursor.close();
         return favorite;
     }
 

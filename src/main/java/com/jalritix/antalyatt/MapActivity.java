@@ -52,7 +52,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 	Marker focusMarker;
 	
 	//debugging
-	ArrayList<RoutePoint> pendingPoints;
+	ArrayList<RoutePoint> pendingPoints = new ArrayList<RoutePoint>();
 	LatLng location;
 	Marker extraMarker;
 
@@ -591,8 +591,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			subMode = pointEnd;
 			mode = modeWaypoint;
 			waypointIndex = ((MyApplication)getApplicationContext()).getRoutes().size() -1;
-			// Like every step here, this calls getStations().size() with no null check, so each
-			// segment reached needs a station list. An empty list gives -1.
+			// Each segment has a station list; an empty one gives -1.
 			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 					.get(waypointIndex)).getStations().size() -1;
 		}
@@ -631,6 +630,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 			mode = modeStation;
 			stationIndex = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 			.get(waypointIndex)).getStations().size() -1;
+			// A segment with no stations between its stops goes back to its boarding point.
+			if(stationIndex < 0)
+			{
+				mode = modeWaypoint;
+				subMode = pointStart;
+			}
 		}
 		else if(mode == modeStation && stationIndex > 0 && 
 				((MyApplication)getApplicationContext()).getRoutes().size() > 0)
@@ -723,6 +728,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		{
 			mode = modeStation;
 			stationIndex = 0;
+			// A segment with no stations between its stops goes on to its leaving point.
+			if(((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
+					.get(waypointIndex)).getStations().isEmpty())
+			{
+				mode = modeWaypoint;
+				subMode = pointEnd;
+			}
 		}
 		else if(mode == modeStation && stationIndex < ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes()
 				.get(waypointIndex)).getStations().size() -1 && 

@@ -44,8 +44,8 @@ class MissingStationFinder extends AsyncTask<Void, Void, Boolean> {
                 NearbyStop nearbyStop = new NearbyStop();
                 // get(0) throws if the geocoder returns no address; the catch below turns that
                 // into a false result.
-                List getFromLocation = this.geocoder.getFromLocation(((Coordinate) this.activity.mapPoints.get(stationIndex)).getLatitude(), ((Coordinate) this.activity.mapPoints.get(stationIndex)).getLongitude(), 1);
-                List getFromLocationNextStation = this.geocoder.getFromLocation(((Coordinate) this.activity.mapPoints.get(stationIndex + 1)).getLatitude(), ((Coordinate) this.activity.mapPoints.get(stationIndex + 1)).getLongitude(), 1);
+                List getFromLocation = this.geocoder.getFromLocation(((BusStation) this.activity.routePoints.get(stationIndex)).getLatitude(), ((BusStation) this.activity.routePoints.get(stationIndex)).getLongitude(), 1);
+                List getFromLocationNextStation = this.geocoder.getFromLocation(((BusStation) this.activity.routePoints.get(stationIndex + 1)).getLatitude(), ((BusStation) this.activity.routePoints.get(stationIndex + 1)).getLongitude(), 1);
 
                 // getThoroughfare can be null. A null end street never equals a found street, so
                 // nothing is filtered against that end.

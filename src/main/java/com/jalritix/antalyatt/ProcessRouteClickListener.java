@@ -70,13 +70,11 @@ class ProcessRouteClickListener implements View.OnClickListener {
         waypoint.setRefEndLat(this.activity.toStation.getDefaultPointLatitude());
         waypoint.setRefEndLng(this.activity.toStation.getDefaultPointLongitude());
         waypoint.setEndIndex(this.activity.toStation.getReferedStartIndex());
-        ArrayList intermediateStations = null;
+        ArrayList intermediateStations = new ArrayList();
         // Intermediate stations are only the ones strictly between the two route indexes. For
         // example, from 3 to 6 gives stations 4 and 5. Adjacent or reversed indexes leave the list
-        // null, not empty.
+        // empty.
         if (this.activity.fromStation.getStationIndex() + 1 < this.activity.toStation.getStationIndex()) {
-            intermediateStations = new ArrayList();
-
             for (int i = this.activity.fromStation.getStationIndex() + 1; i < this.activity.toStation.getStationIndex(); i++) {
                 intermediateStations.add(this.activity.routePoints.get(i));
             }

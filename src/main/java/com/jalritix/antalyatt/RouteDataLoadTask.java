@@ -94,7 +94,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                 ArrayList stations = routeActivity.navigationHelper.processMapRouteData(response, mapPoints, routeActivity).getReferencedPoints();
                 ArrayList polyPoints = new ArrayList();
                 routeActivity.navigationHelper.logLines(new String[]{
-                    "MapPointData Polylinebytes size (i:", Integer.toString(index), "):", Integer.toString(((RouteGroup) mapPoints.get(index)).getPolyLineStrings().size())
+                    "MapPointData Polylinebytes size (i:", Integer.toString(index), "):", Integer.toString(mapPoints.size())
                 });
                 // Decode every polyline of every route group into one point list
                 for (int groupIndex = 0; groupIndex < mapPoints.size(); groupIndex++) {

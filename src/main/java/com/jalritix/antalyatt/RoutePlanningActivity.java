@@ -145,7 +145,7 @@ public class RoutePlanningActivity extends Activity {
                 printStartEnd +="{LineID:" + selected.getLineId() + ", StartStation: "+selected.getStartStationName() +
                         "(" +Integer.toString(selected.getStartStationId()) + "->" +
                         Integer.toString(selected.getRefStartIndex()) +"), " +
-                        "EndStation: "+ selected.getStartStationName()+"(" +
+                        "EndStation: "+ selected.getEndStopName()+"(" +
                         Integer.toString(selected.getEndStationId()) + "->"+
                         Integer.toString(selected.getEndIndex())+")}, ";
             }

@@ -1,6 +1,7 @@
 package com.jalritix.antalyatt;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,10 @@ public class RouteWaypointsAdapter extends ArrayAdapter
             waypointName = ((RouteWaypoint)waypoints.get(position)).getLineName();
             waypointPar1 = context.getResources().getString(R.string.txt_Getin)+((RouteWaypoint)waypoints.get(position)).getStartStationName();
             waypointPar2 = context.getResources().getString(R.string.txt_Getoff)+((RouteWaypoint)waypoints.get(position)).getEndStopName();
+            // A recycled start or finish row has the second text at size 0; it gets the first text's size back.
+            TextView routeplanlistWaypointPar2 = (TextView) row.findViewById(R.id.routeplanlist_WaypointPar2);
+            routeplanlistWaypointPar2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    ((TextView) row.findViewById(R.id.routeplanlist_WaypointPar1)).getTextSize());
             routeplanlistWaypoint.setImageDrawable(context.getResources().getDrawable(R.drawable.busstationicon));
         }
 

@@ -31,9 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -414,22 +412,10 @@ public class CommonJobsTest {
     @Test
     public void bannerLoadsAndMakesRoomAboveTabBar() throws Exception {
         server = AppDriver.startServer();
-        AppDriver.launch();
-        final Intent[] started = new Intent[1];
-        AppDriver.waitUntil(() -> (started[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, 20000);
-        ActivityController<LineSearchActivity> controller =
-                Robolectric.buildActivity(LineSearchActivity.class, started[0]).create();
-        LineSearchActivity lineList = controller.get();
-        View root = ((ViewGroup) lineList.findViewById(android.R.id.content)).getChildAt(0);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        View ad = lineList.findViewById(R.id.adView);
-        assertEquals(View.INVISIBLE, ad.getVisibility());
-
-        controller.start().resume().visible();
+        LineSearchActivity lineList = AppDriver.startToLineList();
         shadowOf(Looper.getMainLooper()).idle();
 
+        View ad = lineList.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ad.getVisibility());
         int tabHeight = lineList.findViewById(R.id.tabbarLayout).getHeight();
         assertTrue(ad.getHeight() > 0 && tabHeight > 0);

@@ -3,10 +3,12 @@ package com.jalritix.antalyatt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -103,20 +105,27 @@ public class DevToolsJobsTest {
         server = new TransitServer();
         server.start(80);
         AppDriver.app().baseUrl = server.getBaseUrl();
-        // TB11's drawn points: 1 and 24 = 36.913,30.672; 4 and 21 = 36.904,30.688;
-        // 5 and 20 = 36.9015,30.693; 8 and 17 = 36.895,30.701. The finder takes the end streets of
-        // pair k at drawn points k and k+1, and scans the drawn points from station k to station k+1.
-        streets("36.91300,30.67200", "Namık Kemal Cd.", "36.90400,30.68800", "Gazi Blv.",
-                "36.90150,30.69300", "Gazi Blv.", "36.89500,30.70100", "Kazım Özalp Cd.");
+        // TB11 out: Otogar, 36.913,30.672, Dokuma, 36.904,30.688, 36.9015,30.693, Kapalı Yol,
+        // 36.895,30.701, Şarampol, Kalekapısı; back the same way from stops a few metres across the
+        // road, which name no street. The finder takes the end streets of a pair at its two
+        // stations, and scans the drawn points from the first station up to the second.
+        streets("36.91720,30.66590", "Kemer Yolu", "36.91300,30.67200", "Namık Kemal Cd.",
+                "36.90860,30.67970", "Gazi Blv.", "36.90400,30.68800", "Gazi Blv.",
+                "36.90150,30.69300", "Kapalı Yol Cd.", "36.89960,30.69720", "Kapalı Yol Cd.",
+                "36.89500,30.70100", "Kazım Özalp Cd.");
 
         DevAutoRouteCompleterActivity completer = openCompleter();
 
-        // pair 0 drops Namık Kemal (its end street), pairs 1 and 7 keep Gazi once, at its first point
-        assertEquals(List.of("Gazi Blv.", "Kazım Özalp Cd.", "Kazım Özalp Cd.", "Gazi Blv.", "Namık Kemal Cd."),
-                checkBoxNames(completer));
+        // out: pair 0 keeps Namık Kemal between its end streets, pair 1 has only its end streets,
+        // pair 2 keeps Kazım Özalp; back: pairs 6, 7 and 8 keep every street
+        assertEquals(List.of("Namık Kemal Cd.", "Kazım Özalp Cd.", "Kazım Özalp Cd.", "Kapalı Yol Cd.", "Gazi Blv.",
+                "Namık Kemal Cd."), checkBoxNames(completer));
         assertEquals(9, AppDriver.app().getNearbyStops().size());
+        NearbyStop first = (NearbyStop) AppDriver.app().getNearbyStops().get(0);
+        assertEquals("Kemer Yolu", first.getStartAreaName());
+        assertEquals("Gazi Blv.", first.getEndAreaName());
         List<Marker> points = pointMarkers(completer);
-        assertEquals(5, points.size());
+        assertEquals(6, points.size());
         assertPosition(36.9015, 30.693, points.get(3).getPosition());
         checkBox(completer, 1).performClick();
         assertFalse(points.get(1).isVisible());
@@ -130,9 +139,9 @@ public class DevToolsJobsTest {
         for (Map<String, Object> route : post.routes()) {
             posted.add(route.get("EstimatedStationName") + "@" + route.get("Lat") + "," + route.get("Lng"));
         }
-        assertEquals(List.of("Gazi Blv.@36.904,30.688", "Kazım Özalp Cd.@36.895,30.701",
-                "Gazi Blv.@36.9015,30.693", "Namık Kemal Cd.@36.913,30.672"), posted);
-        Map<String, Object> last = post.routes().get(3);
+        assertEquals(List.of("Namık Kemal Cd.@36.913,30.672", "Kazım Özalp Cd.@36.895,30.701",
+                "Kapalı Yol Cd.@36.9015,30.693", "Gazi Blv.@36.904,30.688", "Namık Kemal Cd.@36.913,30.672"), posted);
+        Map<String, Object> last = post.routes().get(4);
         assertEquals("1", last.get("LineID"));
         assertEquals("12", last.get("ReferedId")); // the line route of the pair's start station
     }
@@ -179,8 +188,9 @@ public class DevToolsJobsTest {
         server = AppDriver.startServer();
         LineInfoActivity info = openLineWithGeocoder();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // only drawn points 0 and 1 answer: the second pair stops at drawn point 2
-        streets("36.91720,30.66590", "Kemer Yolu", "36.91300,30.67200", "Namık Kemal Cd.");
+        // only Otogar, the next drawn point and Dokuma answer: the second pair stops at Kapalı Yol
+        streets("36.91720,30.66590", "Kemer Yolu", "36.91300,30.67200", "Namık Kemal Cd.",
+                "36.90860,30.67970", "Gazi Blv.");
         StreetGeocoder.answering = false;
 
         button(info, "Dev").performClick();
@@ -241,6 +251,10 @@ public class DevToolsJobsTest {
         streets("36.88760,30.70640", "Cumhuriyet Cd.");
         MapActivity activity = openDevMap();
         View ok = activity.findViewById(R.id.btnDEV_OK);
+        activity.findViewById(R.id.btnDEV_DELETE).performClick(); // before any route
+        ok.performClick();
+        assertDialog("You forgot to add any route before this button i guess.");
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) activity.findViewById(R.id.txtDEV_LineID)).setText("4");
         tap(activity, 36.8876, 30.7064);
         activity.findViewById(R.id.btnDEV_NOdefRoute).performClick();
@@ -254,7 +268,7 @@ public class DevToolsJobsTest {
         assertEquals(2, activity.pendingPoints.size());
 
         ok.performClick();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
         assertPosition(36.8880, 30.7070, activity.extraMarker.getPosition());
 
         tap(activity, 36.8950, 30.7100);

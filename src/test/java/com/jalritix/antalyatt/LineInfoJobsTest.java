@@ -313,17 +313,19 @@ public class LineInfoJobsTest {
         assertAt(stops.get(0).lat(), stops.get(0).lng(), info.getOnMarker.getPosition());
         assertAt(stops.get(9).lat(), stops.get(9).lng(), info.getOffMarker.getPosition());
 
-        // get on at the outward end and get off at the return start, both at Kalekapısı: they do
-        // not move towards each other, but the get-off station moves away
+        // get on at the outward end and get off at the return start, the Kalekapısı stops on the
+        // two sides of the road: they do not move towards each other, but the get-off station
+        // moves away
         choose(planner, R.id.spiLineStationGetON, 4);
         choose(planner, R.id.spiLineStationGetOff, 0);
         TransitData.Station kalekapisi = stops.get(4);
+        TransitData.Station across = stops.get(5);
         planner.findViewById(R.id.GetOnNext).performClick();
         planner.findViewById(R.id.GetOffBack).performClick();
         assertAt(kalekapisi.lat(), kalekapisi.lng(), info.getOnMarker.getPosition());
-        assertAt(kalekapisi.lat(), kalekapisi.lng(), info.getOffMarker.getPosition());
+        assertAt(across.lat(), across.lng(), info.getOffMarker.getPosition());
         planner.findViewById(R.id.GetOffNext).performClick();
-        assertEquals(info.closeDistance, dist(kalekapisi.lat(), kalekapisi.lng(), info.getOffMarker.getPosition()), EPS);
+        assertEquals(info.closeDistance, dist(across.lat(), across.lng(), info.getOffMarker.getPosition()), EPS);
     }
 
     @Test

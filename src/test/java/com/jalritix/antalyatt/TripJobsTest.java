@@ -31,9 +31,11 @@ import com.jalritix.antalyatt.model.RouteWaypoint;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,11 +90,11 @@ public class TripJobsTest {
 
         route.findViewById(R.id.tbStartLocation).performClick();
         ListView results = search(route, "Müze");
-        assertEquals(Arrays.asList("Müze | Hatlar: TB23, TR02", "Antalya Müzesi | Konyaaltı Cd. No:88, Muratpaşa"),
-                placeRows(results));
+        assertEquals(Arrays.asList("Müze | Hatlar: TB23, TR02", "Müze | Hatlar: TR02",
+                "Antalya Müzesi | Konyaaltı Cd. No:88, Muratpaşa"), placeRows(results));
         assertEquals(R.drawable.busstationicon, iconOf(results, 0));
-        assertEquals(R.drawable.place30x, iconOf(results, 1));
-        tapRow(results, 1);
+        assertEquals(R.drawable.place30x, iconOf(results, 2));
+        tapRow(results, 2);
         Marker picked = route.googleMap.getMarkers().get(0);
         assertEquals("Antalya Müzesi", picked.getTitle());
         assertEquals(36.8853, picked.getPosition().latitude, 1e-6);
@@ -123,7 +125,7 @@ public class TripJobsTest {
         assertEquals(View.INVISIBLE, route.locationDialog.findViewById(R.id.locfinder_progressbar).getVisibility());
 
         ListView results = search(route, "Otogar");
-        assertEquals(1, results.getAdapter().getCount());
+        assertEquals(2, results.getAdapter().getCount());
         ((EditText) route.locationDialog.findViewById(R.id.txtLocationFinderText)).append("xyz");
         assertNull(results.getAdapter());
         search(route, "Otogarxyz");
@@ -264,6 +266,32 @@ public class TripJobsTest {
     }
 
     @Test
+    public void oneStopRidesAndLegsPastTheLinesStopCountAreSavedReloadedAndStepped() throws Exception {
+        RoutePlanningActivity planning = addLeg(tripWithLeg(), "TB11", 0, 1); // out: Otogar - Kapalı Yol
+        planning = addLeg(planning, "TB23", 0, 0); // one stop: Konyaaltı Sahil - Müze
+        planning = addLeg(addLeg(planning, "TB40", 0, 0), "TB40", 3, 0); // the fifth leg on TB40's 5 stops
+        assertEquals(5, new FavoritesDatabaseHelper(planning).getRouteWaypoints(planning.routeId).size());
+        button(planning, "New route").performClick();
+
+        tapRow((ListView) routeScreen().findViewById(R.id.listroutes_favorites), 0);
+        planning = AppDriver.follow(RoutePlanningActivity.class);
+        List<Integer> stations = new ArrayList<Integer>();
+        for (Object leg : AppDriver.app().getRoutes()) {
+            stations.add(((RouteWaypoint) leg).getStations().size());
+        }
+        assertEquals(Arrays.asList(2, 1, 0, 0, 0), stations);
+
+        button(planning, "Show on map").performClick();
+        MapActivity map = mapScreen();
+        List<String> forth = steps(map, R.id.btnMapNextLittle, 14);
+        assertEquals(Arrays.asList("Start: Müze", "Get on: TB40", "Muratpaşa Camii", "Işıklar", "Get off: TB40",
+                "Get on: TB11", "Dokuma", "Get off: TB11", "Get on: TB23", "Get off: TB23", "Get on: TB40",
+                "Get off: TB40", "Get on: TB40", "Get off: TB40", "Finish: Hadrian Kapısı"), forth);
+        Collections.reverse(forth);
+        assertEquals(forth, steps(map, R.id.btnMapBackLittle, 14));
+    }
+
+    @Test
     public void favouriteRouteIsListedInFavouritesAndLongPressDeletesIt() throws Exception {
         RoutePlanningActivity planning = tripWithLeg();
         button(planning, "Favorite").performClick();
@@ -380,6 +408,14 @@ public class TripJobsTest {
         FavoritesDatabaseHelper store = new FavoritesDatabaseHelper(planning);
         assertEquals("Route " + planning.routeId, store.getRouteFavorite(planning.routeId).getRouteName());
         assertEquals(4, store.getRouteWaypoints(planning.routeId).get(0).getLineId());
+        String set = null;
+        for (Map<String, String> hit : AppDriver.app().getTracker().getHits()) {
+            set = hit.getOrDefault("&ea", "").startsWith("RoutePlanning Set") ? hit.get("&ea") : set;
+        }
+        assertTrue(set, set.contains("StartStation: Aspendos Bulvarı(") && set.contains("EndStation: Kalekapısı("));
+        ListView list = (ListView) planning.findViewById(R.id.listRouteWaypoints);
+        View legOnStartRow = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertTrue(((TextView) legOnStartRow.findViewById(R.id.routeplanlist_WaypointPar2)).getTextSize() > 0);
 
         ((EditText) planning.findViewById(R.id.txtrouteplanning_routename)).setText("Home");
         assertEquals("Home", store.getRouteFavorite(planning.routeId).getRouteName());
@@ -570,8 +606,9 @@ public class TripJobsTest {
     private static List<String> contextMenu(Activity activity, int position, String choice) {
         ListView list = (ListView) activity.findViewById(
                 activity instanceof RouteActivity ? R.id.listroutes_favorites : R.id.listRouteWaypoints);
-        AppDriver.waitUntil(() -> list.getChildCount() > position, 2000);
-        list.showContextMenuForChild(list.getChildAt(position));
+        list.setSelection(position);
+        AppDriver.waitUntil(() -> list.getChildCount() > position - list.getFirstVisiblePosition(), 2000);
+        list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {

@@ -2,12 +2,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-/** Shows nothing; measures to a 50dp banner; loadAd reports a loaded ad on the main thread. */
+/** Shows nothing; measures to a 50dp banner; loadAd reports a loaded ad after layout. */
 public final class AdView extends ViewGroup {
 
     private static final int BANNER_HEIGHT_DP = 50;
@@ -30,8 +28,9 @@ public final class AdView extends ViewGroup {
         return adListener;
     }
 
+    /** As a real ad arrives after the first layout, the view's own post reports it once laid out. */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 AdListener listener = adListener;

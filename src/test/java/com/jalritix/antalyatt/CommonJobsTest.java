@@ -73,6 +73,7 @@ public class CommonJobsTest {
         send(report, "rider@example.com", "Two stops moved");
 
         AppDriver.waitUntil(() -> report.isFinishing(), 10000);
+        AppDriver.waitUntil(() -> true, 0); // the toast is posted just before the task finishes the screen
         assertEquals(text(R.string.toast_raportsent), ShadowToast.getTextOfLatestToast());
         TransitServer.Report sent = server.getReports().get(0);
         assertEquals("LineRaport", sent.type());

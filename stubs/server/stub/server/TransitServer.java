@@ -10,8 +10,11 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +35,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The transit API server stand-in. Start it with {@link #start(int)}, point the app's
@@ -94,6 +101,7 @@ public final class TransitServer {
     private final SecureRandom random = new SecureRandom();
 
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService workers;
     private String host = "127.0.0.1";
     private int port = -1;
@@ -196,8 +204,55 @@ public final class TransitServer {
         return this.port;
     }
 
+    /**
+     * Also serves over HTTPS on 127.0.0.1, as hostName, under a certificate that the JDK's keytool
+     * makes for it, and points the JVM's default trust store at that certificate alone. Call after
+     * start; stop ends both.
+     */
+    public synchronized void startHttps(int port, String hostName) throws Exception {
+        Path dir = Files.createTempDirectory("transit-tls");
+        char[] password = "transit".toCharArray();
+        Path keys = dir.resolve("keys.p12");
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", "transit",
+                "-alias", "server", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=" + hostName,
+                "-ext", "SAN=dns:" + hostName).redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make a key for " + hostName);
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            keyStore.load(in, password);
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", keyStore.getCertificate("server"));
+        Path trustFile = dir.resolve("trusted.p12");
+        try (OutputStream out = Files.newOutputStream(trustFile)) {
+            trusted.store(out, password);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "transit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.setExecutor(workers);
+        https.createContext("/", this::handle);
+        https.start();
+    }
+
     /** Stops the server (if started). */
     public synchronized void stop() {
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
         if (http != null) {
             http.stop(0);
             workers.shutdownNow();

@@ -361,7 +361,10 @@ public class AppUtils {
         } catch (Exception e) {
             logMessage("MyFunctions","41-StartupLoad ",e.toString());
             logLines("StartupLoad Exception: " + e.toString());
-            sendExceptionToAnalytics(startingActivity, "StartupLoad Exception: " + e.toString());
+            // An event that reports an exception is not reported again, or the two would call each
+            // other without end.
+            if (!action.startsWith("EXC:: "))
+                sendExceptionToAnalytics(startingActivity, "StartupLoad Exception: " + e.toString());
 
         }
 

@@ -22,8 +22,8 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
 
     static String DATABASE_NAME = "Favorites.db";
     /**
-     * Any change to this number runs onUpgrade, which deletes the whole database file, so every
-     * stored favorite and history entry is lost.
+     * Any change to this number runs onUpgrade, which drops all three tables, so every stored
+     * favorite and history entry is lost.
      */
     static int DATABASE_VERSION = 19;
     Context context;
@@ -242,6 +242,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             waypoint.setOffStationLineRouteId(cursor.getInt(indexOffStationLineRouteId));
             waypoints.add(waypoint);
         }
+        cursor.close();
 
         return waypoints;
 
@@ -363,6 +364,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             favoriteRoute.setFavorited(false);
         }
         logger.logLines("SQL getRouteFavoritesRouteName RouteFavoritesID:", Long.toString(routefavoritesID), " result count:", Integer.toString(cursor.getCount()), " result string of RouteName:", favoriteRoute.getRouteName(), " isfavorited:", Boolean.toString(favoriteRoute.isFavorited()), "(", Integer.toString(favoritedIndex), ")");
+        cursor.close();
         return favoriteRoute;
     }
 
@@ -421,6 +423,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             }
 
         }
+        cursor.close();
         return favoriteRoutes;
     }
 
@@ -454,14 +457,16 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Ignores both version numbers. It deletes the database file and then recreates the tables on
-     * the handle it was given.
+     * Ignores both version numbers. It drops the tables and then recreates them on the handle it
+     * was given.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         logger.logLines("SQL onUpgrade working.. for:", db.toString());
-        boolean isDeleted = context.deleteDatabase(DATABASE_NAME);
-        logger.logLines("SQL onUpgrade ", DATABASE_NAME, " database removed:", Boolean.toString(isDeleted));
+        db.execSQL("DROP TABLE IF EXISTS LineFavorites");
+        db.execSQL("DROP TABLE IF EXISTS RouteFavorites");
+        db.execSQL("DROP TABLE IF EXISTS RouteFavoritesWaypoints");
+        logger.logLines("SQL onUpgrade ", DATABASE_NAME, " tables removed");
         onCreate(db);
         logger.logLines("SQL onUpgrade ", DATABASE_NAME, " database must be created");
     }

@@ -180,6 +180,7 @@ public class MainActivity extends Activity {
 			logger.showMessage(this,
 					"MainActivity Response_LinesAll Exception: "
 							+ ex.toString());
+			return;
 		}
 		openLineSearch(responseText);
 	}

@@ -62,7 +62,7 @@ class MainRequestTask extends AsyncTask<String, Void, ArrayList<String>>
                     if(retryUseAlternatives==0)
                     {
                         // =============================
-                        String getResponseAlternatives = new AppUtils().createHttpClient().execute(new HttpGet("http://sources.example/apps/antalyatt/sourcesapi/antalyattsources.json"), new BasicResponseHandler());
+                        String getResponseAlternatives = new AppUtils().createHttpClient().execute(new HttpGet("https://sources.example/apps/antalyatt/sourcesapi/antalyattsources.json"), new BasicResponseHandler());
                         activity.logger.logLines("AsyncHttpRequestGET Looking at alternatives FirstCheckMainURLRetry:",Integer.toString(activity.retryCount)," Alternatives Response: ",getResponseAlternatives);
                         JSONObject alternativeResponse = new JSONObject(getResponseAlternatives);
                         baseUrl = alternativeResponse.getString("BaseURL");

@@ -4,6 +4,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -60,6 +61,8 @@ class PlacesRequestTask extends AsyncTask<String, Void, ArrayList> {
             routeActivity.navigationHelper.logLines(new String[]{
                 "Response has failed! : ", requestType
             });
+            routeActivity.locationDialog.findViewById(R.id.btnLocationFinderSearch).setEnabled(true);
+            routeActivity.locationDialog.findViewById(R.id.locfinder_progressbar).setVisibility(View.INVISIBLE);
             return;
         }
         // Only GetWebServicePlaces responses reach the activity. Responses for any other type are

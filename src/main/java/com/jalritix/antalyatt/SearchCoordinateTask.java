@@ -114,6 +114,9 @@ class SearchCoordinateTask extends AsyncTask
                     activity.logger.logLines(new String[]{"AsyncHttpRequestSearchCoordinate PostExecute exception:",e.toString()});
                     activity.logger.logMessage("LineInfoActivity", "??-AsyncHttpRequestSearchCoordinate-POSTexecute", e.toString());
                     activity.logger.sendExceptionToAnalytics(activity,"LineSearchActivity AsyncHttpRequestSearchCoordinate PostExecute  Exception: " + e.toString());
+                    activity.mapDialog.findViewById(R.id.progressbar_searchlocation).setVisibility(View.INVISIBLE);
+                    activity.logger.showMessage(activity, activity.context.getString(R.string.toast_anerroroccured));
+                    return;
                 }
 
                 activity.findViewById(R.id.btn_searchSetOnMap).setSelected(true);

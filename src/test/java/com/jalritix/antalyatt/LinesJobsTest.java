@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.jalritix.antalyatt.model.LineData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +83,21 @@ public class LinesJobsTest {
             assertEquals(line.name(), favourite, shown.isFavorite());
             assertEquals(line.name(), favourite, starShown(lineList, i));
         }
+    }
+
+    @Test
+    public void aNewerDatabaseVersionDropsTheOldFavouritesAndKeepsTheNewOnes() throws Exception {
+        SQLiteDatabase old = AppDriver.app().openOrCreateDatabase("Favorites.db", Context.MODE_PRIVATE, null);
+        old.execSQL("create table LineFavorites(ID integer primary key autoincrement,LineID integer,LineName text not null,LineType TINYINT)");
+        old.execSQL("insert into LineFavorites(LineID,LineName,LineType) values(3,'TR02',2)");
+        old.setVersion(18);
+        old.close();
+
+        FavoritesDatabaseHelper favorites = new FavoritesDatabaseHelper(AppDriver.app());
+        assertTrue(favorites.getAllLineFavorites().isEmpty());
+        favorites.addLineFavorite(4, "TB40", 1);
+        favorites.close();
+        assertEquals(Set.of("TB40"), new FavoritesDatabaseHelper(AppDriver.app()).getAllLineFavorites());
     }
 
     // ---------------------------------------------------------------- J4 filter

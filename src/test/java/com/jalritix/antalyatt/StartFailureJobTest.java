@@ -60,9 +60,10 @@ public class StartFailureJobTest {
     @Test
     public void unreachableServerIsRetriedAndEveryFourthRetryWalksTheAlternatives() throws Exception {
         server = new TransitServer();
-        server.start(80);
+        server.start(0);
+        server.startHttps(443, "sources.example"); // the alternatives list comes over HTTPS only
         server.setPublicBaseUrl("http://unreachable.example/app"); // the list's BaseURL fails too
-        server.setAlternatives(Arrays.asList("http://127.0.0.1:80"));
+        server.setAlternatives(Arrays.asList("https://sources.example"));
         long started = System.currentTimeMillis();
 
         Activity main = AppDriver.launch();
@@ -78,7 +79,7 @@ public class StartFailureJobTest {
         LineSearchActivity lineList = AppDriver.follow(LineSearchActivity.class);
         assertEquals(Arrays.asList("GET " + TransitServer.SOURCES_PATH, "POST /api/Checks/FirstCheck",
                 "GET /api/Lines/All"), server.getRequestLog());
-        assertEquals("http://127.0.0.1:80", AppDriver.app().getFallbackUrl());
+        assertEquals("https://sources.example", AppDriver.app().getFallbackUrl());
         assertEquals(server.getData().lines().size(), AppDriver.shownLines(lineList).size());
     }
 

@@ -132,6 +132,10 @@ public class TripJobsTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertNull(results.getAdapter());
         assertFalse(route.locationDialog.findViewById(R.id.btndiloc_Ok).isEnabled());
+
+        server.stop(); // a failed search lets the user search again
+        search(route, "Müze");
+        assertEquals(View.INVISIBLE, route.locationDialog.findViewById(R.id.locfinder_progressbar).getVisibility());
     }
 
     @Test

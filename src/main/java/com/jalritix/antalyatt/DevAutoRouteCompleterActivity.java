@@ -34,10 +34,10 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 	com.google.android.gms.maps.GoogleMap map;
 	Double lastLatitude, lastLongitude;
 	/**
-	 * Stays null until buildRouteList runs from onMapReady. Its order must not change, because the
+	 * Stays empty until buildRouteList runs from onMapReady. Its order must not change, because the
 	 * checkboxes hold indexes into it.
 	 */
-	ArrayList<com.jalritix.antalyatt.model.PlannedRoute> routePoints;
+	ArrayList<com.jalritix.antalyatt.model.PlannedRoute> routePoints = new ArrayList<com.jalritix.antalyatt.model.PlannedRoute>();
 	com.google.android.gms.maps.model.Marker destinationMarker, originMarker;
 	ArrayList<com.jalritix.antalyatt.model.NearbyStop> lineStops = new ArrayList<com.jalritix.antalyatt.model.NearbyStop>();
 	RouteMapHelper routeDrawer = new RouteMapHelper(this);

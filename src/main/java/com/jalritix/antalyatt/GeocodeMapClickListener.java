@@ -19,13 +19,13 @@ class GeocodeMapClickListener implements com.google.android.gms.maps.GoogleMap.O
     }
 
     public void onMapClick(LatLng point) {
-        if (activity.destinationMarker != null)
-            activity.destinationMarker.remove();
         try {
             // At most one address is requested. An empty result makes get(0) throw, and the catch
             // then leaves lastLatitude, lastLongitude and the marker unchanged.
             List<Address> foundadd =geocoder.getFromLocation(point.latitude, point.longitude, 1);
             Address temp=foundadd.get(0);
+            if (activity.destinationMarker != null)
+                activity.destinationMarker.remove();
             String temploc = temp.getThoroughfare();
             // These are only written after a lookup succeeds, and SetLocationClickListener reads
             // them.

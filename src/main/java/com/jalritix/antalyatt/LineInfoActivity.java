@@ -459,7 +459,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 											// The get-off station never moves back to or past the
 											// get-on station's index.
-											if (stationType.equals("GetOffStation") && stationpoint.getReferedStartIndex() <= fromStation.getReferedStartIndex()) {
+											if (stationType.equals("GetOffStation") && stationpoint.getReferedStartIndex() - 1 <= fromStation.getReferedStartIndex()) {
 												logger.logLines(new String[]{"ReferedStartIndexInPointArray index", Integer.toString(stationpoint.getReferedStartIndex()), " dont decrease because of limit"});
 												break;
 											}
@@ -475,7 +475,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 										if (stationpoint.getReferedStartIndex() + 1 > 0 && stationpoint.getReferedStartIndex() + 1 < mapPoints.size() -1 ) {
 											// The get-on station never moves forward to or past
 											// the get-off station's index.
-											if (stationType.equals("GetOnStation") && stationpoint.getReferedStartIndex() >= toStation.getReferedStartIndex()) {
+											if (stationType.equals("GetOnStation") && stationpoint.getReferedStartIndex() + 1 >= toStation.getReferedStartIndex()) {
 												logger.logLines(new String[]{"ReferedStartIndexInPointArray index dont increase because of limit"});
 
 												break;

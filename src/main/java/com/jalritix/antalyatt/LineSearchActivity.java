@@ -413,7 +413,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
                 // reset camera to the default location
                 LatLng ll = new LatLng(36.89025, 30.6721);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 11));
+                if (googleMap != null) googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 11));
 
                 mapDialog.show();
             }

@@ -535,7 +535,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		    	        						 + "|" + Double.toString(tempPrevLatLng.latitude + 
 				    	        						 (tempThisLatLng.latitude - tempPrevLatLng.latitude) * 0.90)
 				    	        						 + "," + Double.toString(tempPrevLatLng.longitude + (tempThisLatLng.longitude - tempPrevLatLng.longitude) * 0.90);
-		    	        				 if(distance > 0.1f)
+		    	        				 if(distance < 0.1f)
 		    	        				 {
 		    	        					 extraMarker = map.addMarker(new MarkerOptions().position(tempThisLatLng)
 		    	        							 .icon(BitmapDescriptorFactory.fromResource(R.drawable.stationlikeareaicon)));

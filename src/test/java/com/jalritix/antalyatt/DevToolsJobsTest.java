@@ -147,6 +147,19 @@ public class DevToolsJobsTest {
     }
 
     @Test
+    public void okBeforeTheMapIsReadyPostsNoRoutes() throws Exception {
+        server = new TransitServer();
+        server.start(80);
+        DevAutoRouteCompleterActivity completer = Robolectric.buildActivity(DevAutoRouteCompleterActivity.class).create().get();
+        assertNull(completer.map);
+
+        button(completer, "OK").performClick();
+
+        AppDriver.waitUntil(() -> server.getAutoRoutePosts().size() == 1, 10000);
+        assertEquals(List.of(), server.getAutoRoutePosts().get(0).routes());
+    }
+
+    @Test
     public void completerButtonsAndCheckBoxesActOnTheMapMarkers() throws Exception {
         server = AppDriver.startServer();
         streets("36.90400,30.68800", "Gazi Blv.", "36.90000,30.70000", "Meltem Sk.");
@@ -162,6 +175,10 @@ public class DevToolsJobsTest {
 
         map.getOnMapClickListener().onMapClick(new LatLng(36.9, 30.7));
         assertEquals("Meltem Sk.", completer.destinationMarker.getTitle());
+        StreetGeocoder.answering = false;
+        map.getOnMapClickListener().onMapClick(new LatLng(36.95, 30.75)); // no address: the choice stays
+        StreetGeocoder.answering = true;
+        assertSame(completer.destinationMarker, marker(map, "Meltem Sk."));
         pointRow(completer, 0).getChildAt(1).performClick(); // set
         assertPosition(36.9, 30.7, gazi.getPosition());
         assertPosition(36.9, 30.7, completer.originMarker.getPosition());
@@ -260,9 +277,9 @@ public class DevToolsJobsTest {
         activity.findViewById(R.id.btnDEV_NOdefRoute).performClick();
         tap(activity, 36.8880, 30.7070);
         activity.findViewById(R.id.btnDEV_defExpoint).performClick();
-        tap(activity, 36.8883, 30.7072); // about 40 m on
-        activity.findViewById(R.id.btnDEV_defExpoint).performClick();
         tap(activity, 36.8950, 30.7100); // about 800 m on
+        activity.findViewById(R.id.btnDEV_defExpoint).performClick();
+        tap(activity, 36.8953, 30.7102); // about 40 m on
         activity.findViewById(R.id.btnDEV_defExpoint).performClick();
         activity.findViewById(R.id.btnDEV_DELETE).performClick();
         assertEquals(2, activity.pendingPoints.size());
@@ -271,12 +288,12 @@ public class DevToolsJobsTest {
         assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
         assertPosition(36.8880, 30.7070, activity.extraMarker.getPosition());
 
-        tap(activity, 36.8950, 30.7100);
+        tap(activity, 36.8953, 30.7102);
         activity.findViewById(R.id.btnDEV_defExpoint).performClick();
         ok.performClick();
         assertDialog("A station founded very close to previous station. These two stations must be with a one of"
                 + " 'station-likearea' at the edge.");
-        assertPosition(36.8950, 30.7100, activity.extraMarker.getPosition());
+        assertPosition(36.8953, 30.7102, activity.extraMarker.getPosition());
     }
 
     @Test

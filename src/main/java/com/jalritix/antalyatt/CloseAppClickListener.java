@@ -11,9 +11,9 @@ class CloseAppClickListener implements View.OnClickListener {
     final AppUtils helper;
     final Activity activity;
 
-    CloseAppClickListener(AppUtils p1, Activity p2) {
-        this.helper = p1;
-        this.activity = p2;
+    CloseAppClickListener(AppUtils helper, Activity activity) {
+        this.helper = helper;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ class DialogDismissListener implements android.view.View.OnClickListener{
 	final AppUtils helper;
 	final Dialog dialog;
 	
-	DialogDismissListener(AppUtils p1, Dialog p2) {
-		this.helper = p1;
-		this.dialog = p2;
+	DialogDismissListener(AppUtils helper, Dialog dialog) {
+		this.helper = helper;
+		this.dialog = dialog;
 	}
 
 	@Override

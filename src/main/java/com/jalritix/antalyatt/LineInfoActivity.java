@@ -765,7 +765,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 			dilineZoomOutButton.setOnClickListener(new LineInfoZoomOutClickListener(this));
 
 			Button dilineCancelButton	 = (Button) dialog.findViewById(R.id.btndilineClose);
-			dilineCancelButton.setOnClickListener(new DialogDismissListener2(this,dialog));
+			dilineCancelButton.setOnClickListener(new LineInfoDialogDismissListener(this,dialog));
 
 			Button dilineExapandZoomButton	 = (Button) dialog.findViewById(R.id.btndilineExapandZoom);
 			dilineExapandZoomButton.setOnClickListener(new LocationRefreshClickListener(this));

@@ -159,7 +159,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         Button btnOk = (Button) mapDialog.findViewById(R.id.bntds_Close);
 
         // Close only dismisses the dialog. OK, below, runs the line search for the chosen points.
-        btnOk.setOnClickListener(new DismissDialogClickListener(this));
+        btnOk.setOnClickListener(new MapDialogDismissListener(this));
         btnOk = (Button) mapDialog.findViewById(R.id.bntds_Ok);
         btnOk.setOnClickListener(new SearchLinesClickListener(this));
     }
@@ -291,7 +291,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
         ////////////////////////////////////////MY LOCATION CHANGED BUILT IN MAP MY LOCATION LISTENER ///////////
 
-        googleMap.setOnMyLocationChangeListener(new MyLocationChangeListener(this));
+        googleMap.setOnMyLocationChangeListener(new MapDialogMyLocationListener(this));
         googleMap.setOnMapClickListener(new MapTapListener(this));
     }
 

@@ -10,9 +10,9 @@ class LineSearchTabListener implements android.view.View.OnClickListener{
 	final AppUtils helper;
 	final Activity currentActivity;
 	
-	LineSearchTabListener(AppUtils p1,Activity p2) {
-		this.helper = p1;
-		this.currentActivity = p2;
+	LineSearchTabListener(AppUtils helper,Activity currentActivity) {
+		this.helper = helper;
+		this.currentActivity = currentActivity;
 		
 	}
 

@@ -102,7 +102,7 @@ public class RaportActivity extends Activity implements Serializable{
                 CheckBox  cbox=new CheckBox(this);
                 cbox.setText(((BusStation)stations.get(i)).getName());
                 checked.add(false);
-                cbox.setOnClickListener(new RaportCheckBoxClickListener2(this,i));
+                cbox.setOnClickListener(new RaportCheckBoxClickListener(this,i));
                 layout.addView(cbox);
 
             }

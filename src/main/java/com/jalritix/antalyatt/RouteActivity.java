@@ -291,9 +291,9 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
         ((Button) locationDialog.findViewById(R.id.btnLocationFinderSearch)).setOnClickListener(new PlacesSearchClickListener(this,list,et));
         ((Button) locationDialog.findViewById(R.id.btndiloc_MyLoc)).setOnClickListener(new MyLocationButtonClickListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_TargetOnMap)).setOnClickListener(new ChooseOnMapClickListener(this));
-        ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomIn)).setOnClickListener(new MyLocationClickListener(this));
+        ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomIn)).setOnClickListener(new LocationDialogZoomInClickListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomOut)).setOnClickListener(new CenterMapClickListener(this));
-        ((Button) locationDialog.findViewById(R.id.btndiloc_Close)).setOnClickListener(new DismissDialogClickListener2(this));
+        ((Button) locationDialog.findViewById(R.id.btndiloc_Close)).setOnClickListener(new LocationDialogDismissListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_Ok)).setOnClickListener(new PlaceSelectedClickListener(this));
     }
 
@@ -351,7 +351,7 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
         locationDialog.findViewById(R.id.btndiloc_TargetOnMap).setEnabled(true);
         locationDialog.findViewById(R.id.btndiloc_ZoomOut).setEnabled(true);
         locationDialog.findViewById(R.id.btndiloc_ZoomIn).setEnabled(true);
-        this.googleMap.setOnMyLocationChangeListener(new MyLocationChangeListener2(this));
+        this.googleMap.setOnMyLocationChangeListener(new LocationDialogMyLocationListener(this));
         this.googleMap.setOnMapClickListener(new MapClickListener(this));
     }
 

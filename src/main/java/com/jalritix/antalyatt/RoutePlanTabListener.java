@@ -10,9 +10,9 @@ class RoutePlanTabListener implements android.view.View.OnClickListener {
     final AppUtils helper;
     final Activity currentActivity;
 
-    RoutePlanTabListener(AppUtils p1, Activity p2) {
-        this.helper = p1;
-        this.currentActivity = p2;
+    RoutePlanTabListener(AppUtils helper, Activity currentActivity) {
+        this.helper = helper;
+        this.currentActivity = currentActivity;
 
     }
 

@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.location.Location;
 
-class MyLocationChangeListener2 implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
+class LocationDialogMyLocationListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
     final RouteActivity activity;
 
-    MyLocationChangeListener2(RouteActivity activity) {
+    LocationDialogMyLocationListener(RouteActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Click handler that only dismisses the dialog it was created with.
  */
-class DialogDismissListener2
+class LineInfoDialogDismissListener
         implements View.OnClickListener {
     final LineInfoActivity activity;
     final Dialog dialog;
 
-    DialogDismissListener2(LineInfoActivity activity, Dialog dialog) {
+    LineInfoDialogDismissListener(LineInfoActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

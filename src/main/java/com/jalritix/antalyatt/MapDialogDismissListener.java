@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-class DismissDialogClickListener implements View.OnClickListener {
+class MapDialogDismissListener implements View.OnClickListener {
     final LineSearchActivity activity;
 
-    DismissDialogClickListener(LineSearchActivity activity) {
+    MapDialogDismissListener(LineSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class LocationDialogDismissListener implements View.OnClickListener {
     final RouteActivity activity;
 
-    DismissDialogClickListener2(RouteActivity activity) {
+    LocationDialogDismissListener(RouteActivity activity) {
         this.activity = activity;
     }
 

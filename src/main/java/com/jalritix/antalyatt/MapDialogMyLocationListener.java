@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.location.Location;
 
-class MyLocationChangeListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
+class MapDialogMyLocationListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener {
     final LineSearchActivity activity;
 
-    MyLocationChangeListener(LineSearchActivity activity) {
+    MapDialogMyLocationListener(LineSearchActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-class MyLocationClickListener implements View.OnClickListener {
+class LocationDialogZoomInClickListener implements View.OnClickListener {
     final RouteActivity routeActivity;
 
-    MyLocationClickListener(RouteActivity routeactivity) {
+    LocationDialogZoomInClickListener(RouteActivity routeactivity) {
         routeActivity = routeactivity;
     }
 

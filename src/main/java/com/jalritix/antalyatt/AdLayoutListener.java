@@ -22,7 +22,7 @@ class AdLayoutListener    extends com.google.android.gms.ads.AdListener
     public void onAdLoaded()
     {
         super.onAdLoaded();
-        myADView.setVisibility(0);
+        myADView.setVisibility(View.VISIBLE);
         int h = myADView.getHeight();
         int tabHeight = currentActivity.findViewById(R.id.tabbarLayout).getHeight();
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)marginView.getLayoutParams();

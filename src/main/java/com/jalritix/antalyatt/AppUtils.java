@@ -526,7 +526,7 @@ public class AppUtils {
             ((MyApplication) currentActivity.getApplicationContext()).setCurrentActivity(currentActivity);
             com.google.android.gms.analytics.Tracker defaultTracker = ((MyApplication) currentActivity.getApplication()).getTracker();
             defaultTracker.setScreenName(currentActivity.getLocalClassName());
-            defaultTracker.send(((com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder) new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setNewSession()).build());
+            defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().setNewSession().build());
         } catch (Exception e) {
             logLines("StartupLoad Exception: " + e.toString());
             logMessage("MyFunctions", "45-StartupLoad ", e.toString());

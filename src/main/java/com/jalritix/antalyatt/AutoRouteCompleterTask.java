@@ -29,7 +29,7 @@ class AutoRouteCompleterTask extends AsyncTask<String, Void, Boolean> {
             org.apache.http.entity.StringEntity entity = new org.apache.http.entity.StringEntity(routeStr, "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
             httpPost.setEntity(entity);
-            String responseStr = (String) httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            String responseStr = httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.logger.logLines(new String[]{"DEV AutoRouteCompleter AsyncHttpRequest POST Request Response: ", responseStr});
         } catch (Exception e) {
             e.printStackTrace();

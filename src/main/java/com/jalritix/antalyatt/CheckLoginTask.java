@@ -24,7 +24,7 @@ class CheckLoginTask extends AsyncTask<String, Void, Boolean> {
             AppUtils appUtils = new AppUtils();
             org.apache.http.client.HttpClient httpClient = appUtils.createHttpClient();
             org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(str);
-            String responseStr = (String) httpClient.execute(httpGet, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            String responseStr = httpClient.execute(httpGet, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncLoginCheck Request Response: ", responseStr});
             JSONObject jsonData = new JSONObject(responseStr);
             // Only a Status of exactly "OK" counts. Any other value, a missing key or any

@@ -40,7 +40,7 @@ class DirectionsRequestTask extends AsyncTask<String, Void, Boolean> {
             org.apache.http.impl.client.BasicResponseHandler resHand = new org.apache.http.impl.client.BasicResponseHandler();
             // On failure response stays "", so parsing in onPostExecute throws and is logged, and
             // nothing is drawn.
-            response = (String) httpClient.execute(httpGet, resHand);
+            response = httpClient.execute(httpGet, resHand);
             return true;
         } catch (Exception e) {
             owner.logger.logMessage("GoogleDirectionFuncs", "32-FindAndDrawFromToRouteWithUsingDirectionsAPI ", e.toString() );

@@ -570,7 +570,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 		PolylineOptions  polylineOptions = new PolylineOptions();
 		//DRAW PATH
 
-		polylineOptions.color(Color.parseColor("#FFFF0000"));
+		polylineOptions.color(Color.RED);
 
 		polylineOptions.width(5.0F);
 		polylineOptions.visible(true);
@@ -755,7 +755,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 			GetOffNextButton.setOnClickListener(new NextOffStopClickListener(this));
 
 			Button GetOffBackButton = (Button) dialog.findViewById(R.id.GetOffBack);
-			GetOffBackButton.setOnClickListener(new LineInfoBackClickListener(this));
+			GetOffBackButton.setOnClickListener(new BackOffStopClickListener(this));
 
 			Button dilineZoomButton	 = (Button) dialog.findViewById(R.id.btndilineZoomIn);
 			dilineZoomButton.setOnClickListener(new LineInfoZoomInClickListener(this));
@@ -768,7 +768,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 			dilineCancelButton.setOnClickListener(new LineInfoDialogDismissListener(this,dialog));
 
 			Button dilineExapandZoomButton	 = (Button) dialog.findViewById(R.id.btndilineExapandZoom);
-			dilineExapandZoomButton.setOnClickListener(new LocationRefreshClickListener(this));
+			dilineExapandZoomButton.setOnClickListener(new ZoomToRouteClickListener(this));
 
 			Button btndilineMyLocation = (Button) dialog.findViewById(R.id.btndilineMyLocation);
 			btndilineMyLocation.setOnClickListener(new CenterOnLocationClickListener(this));
@@ -840,7 +840,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
     private void initMiniMap() {
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapmini);
         // The map loads asynchronously; onMapReady is called when it is ready.
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
     }
 
 

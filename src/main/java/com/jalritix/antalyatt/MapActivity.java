@@ -570,7 +570,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     		
     		findViewById(R.id.btnDEV_RemoveLastRoute).setOnClickListener(new RemoveLastRoutePointClickListener(this));
     		findViewById(R.id.btnDEV_SendRoutes).setOnClickListener(new SendRoutesClickListener(this));
-    		map.setOnMapClickListener(new MapLongClickListener(this, gcd));
+    		map.setOnMapClickListener(new DevMapClickListener(this, gcd));
     	}
 	}
     
@@ -819,7 +819,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
 		// onMapReady runs later on the main thread, after this method returns, so routing is
 		// already set when drawRoutes reads it.
-		mapFrag.getMapAsync((OnMapReadyCallback)this);
+		mapFrag.getMapAsync(this);
 		
 		routing = ((MyApplication)getApplicationContext()).isRouteEnabled();
 		applyMapLayout(routing);

@@ -1,5 +1,7 @@
 package com.jalritix.antalyatt;
 
+import android.view.View;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -16,7 +18,7 @@ class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapCli
      */
     public void onMapClick(LatLng latLng) {
         this.activity.navigationHelper.logLines(new String[]{"Map clicked :", Double.toString(latLng.latitude), ",", Double.toString(latLng.longitude)});
-        this.activity.locationDialog.findViewById(R.id.img_dilocfinMapBorder).setVisibility(4);
+        this.activity.locationDialog.findViewById(R.id.img_dilocfinMapBorder).setVisibility(View.INVISIBLE);
         if (this.activity.locationChanged) {
             this.activity.navigationHelper.logLines(new String[]{"Target press on map true, market will be set the point.."});
             this.activity.locationChanged = false;

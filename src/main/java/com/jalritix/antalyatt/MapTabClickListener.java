@@ -26,8 +26,7 @@ class MapTabClickListener implements View.OnClickListener {
             intent.setComponent(new ComponentName("com.jalritix.antalyatt", "com.jalritix.antalyatt.MapActivity"));
             this.utils.logLines("TabBar 2 Pressed, going to MapActivity");
             intent.putExtra("Routing", false);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
             // Finishing here makes the tab switch replace this screen instead of stacking it under
             // the map.

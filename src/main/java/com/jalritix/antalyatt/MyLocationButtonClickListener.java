@@ -1,5 +1,6 @@
 package com.jalritix.antalyatt;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,8 +25,7 @@ class MyLocationButtonClickListener implements View.OnClickListener {
             this.activity.navigationHelper.logLines(new String[]{"RouteActivity Search Loc.. Map not yet ready!"});
             return;
         }
-        // "location" is Context.LOCATION_SERVICE.
-        LocationManager locationManager = (LocationManager) this.activity.getSystemService("location");
+        LocationManager locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
         Location location = this.activity.navigationHelper.getLastKnownLocation(locationManager);
         if (location != null) {
             // Clears any list highlight, so the list and the user location are never both shown as

@@ -32,7 +32,7 @@ class PlacesRequestTask extends AsyncTask<String, Void, ArrayList> {
             routeActivity.navigationHelper.logLines(new String[]{
                 "AsyncHttpRequestGET Sending request... GET URL: \n ", url
             });
-            response = (String) (new AppUtils().createHttpClient()).execute(new HttpGet(url), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
+            response = new AppUtils().createHttpClient().execute(new HttpGet(url), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
             routeActivity.navigationHelper.logLines(new String[]{
                 "AsyncHttpRequestGET Get Request Response: ", response
             });

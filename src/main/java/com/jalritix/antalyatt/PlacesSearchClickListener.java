@@ -1,5 +1,6 @@
 package com.jalritix.antalyatt;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -26,8 +27,8 @@ class PlacesSearchClickListener implements View.OnClickListener {
             // try is needed.
             try {
                 this.resultList.setAdapter(null);
-                this.activity.locationDialog.findViewById(R.id.locfinder_txtnodata).setVisibility(4);
-                this.activity.locationDialog.findViewById(R.id.locfinder_progressbar).setVisibility(0);
+                this.activity.locationDialog.findViewById(R.id.locfinder_txtnodata).setVisibility(View.INVISIBLE);
+                this.activity.locationDialog.findViewById(R.id.locfinder_progressbar).setVisibility(View.VISIBLE);
                 this.activity.pendingQuery = this.searchText.getText().toString();
                 // The query is form-encoded as UTF-8, e.g. "Old Town" becomes "Old+Town".
                 // placeInfoUrl must end where the query value begins.
@@ -37,7 +38,7 @@ class PlacesSearchClickListener implements View.OnClickListener {
                 // the keyboard stays open.
                 if (!this.activity.navigationHelper.checkClientTimeout(this.activity)) {
                     new PlacesRequestTask(activity).execute("GetWebServicePlaces", str);
-                    ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.locationDialog.findViewById(R.id.txtLocationFinderText).getWindowToken(), 0);
+                    ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.locationDialog.findViewById(R.id.txtLocationFinderText).getWindowToken(), 0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -33,7 +33,7 @@ class PostRoutesTask extends AsyncTask<String, Integer, Boolean>
             stringEntity.setContentType("application/json; charset=UTF-8");
             httpRequestToPost.setEntity(stringEntity);
 
-            String response = (String) httpClient.execute(httpRequestToPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication)owner.activity.getApplicationContext()).getDataSource());
+            String response = httpClient.execute(httpRequestToPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication)owner.activity.getApplicationContext()).getDataSource());
             // The response is only logged, and the result does not depend on its content.
             owner.activity.helper.logLines("DEV AutoRouteCompleter AsyncHttpRequest POST Request Response: ", response);
         }

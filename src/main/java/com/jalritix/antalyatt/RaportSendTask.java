@@ -31,7 +31,7 @@ class RaportSendTask extends AsyncTask<String, Void, Boolean> {
             org.apache.http.entity.StringEntity entity = new org.apache.http.entity.StringEntity(s, "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
             httpPost.setEntity(entity);
-            String responseStr = (String) httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
+            String responseStr = httpClient.execute(httpPost, new org.apache.http.impl.client.BasicResponseHandler(), ((MyApplication) this.activity.getApplicationContext()).getDataSource());
             this.activity.helper.logLines(new String[]{"ReportActivity AsyncHttpRequest POST Request Response: ", responseStr});
             JSONObject json = new JSONObject(responseStr);
             // Success and Error are both required. If either is missing, a JSONException goes to

@@ -17,17 +17,16 @@ class RaportTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
             this.activity.reportType = "Suggestion";
-            // 4 is View.INVISIBLE, which keeps the layout space. 0 below is View.VISIBLE.
-            this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(4);
+            this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(View.INVISIBLE);
             return;
         }
         if (position == 1) {
             this.activity.reportType = "Other";
-            this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(4);
+            this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(View.INVISIBLE);
             return;
         }
         this.activity.reportType = this.activity.initialType;
-        this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(0);
+        this.activity.findViewById(R.id.layoutraport_LineStationChecksBase).setVisibility(View.VISIBLE);
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

@@ -272,7 +272,7 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
         // locationDialog is assigned above before the map is requested, because the map callback
         // onMapReady() writes to its buttons.
         SupportMapFragment map = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapRoutePlaceFind);
-        map.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        map.getMapAsync(this);
 
         //Set initials
         EditText et = (EditText) locationDialog.findViewById(R.id.txtLocationFinderText);
@@ -292,7 +292,7 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
         ((Button) locationDialog.findViewById(R.id.btndiloc_MyLoc)).setOnClickListener(new MyLocationButtonClickListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_TargetOnMap)).setOnClickListener(new ChooseOnMapClickListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomIn)).setOnClickListener(new LocationDialogZoomInClickListener(this));
-        ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomOut)).setOnClickListener(new CenterMapClickListener(this));
+        ((Button) locationDialog.findViewById(R.id.btndiloc_ZoomOut)).setOnClickListener(new LocationDialogZoomOutClickListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_Close)).setOnClickListener(new LocationDialogDismissListener(this));
         ((Button) locationDialog.findViewById(R.id.btndiloc_Ok)).setOnClickListener(new PlaceSelectedClickListener(this));
     }

@@ -67,7 +67,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                 routeActivity.navigationHelper.logLines(new String[]{
                     "AsyncWebDefaultPrwRequests Current Index:", Integer.toString(index), "/", Integer.toString(-1 + routeActivity.historyItems.size()), "-LineId:", Integer.toString(((RouteWaypoint) routeActivity.historyItems.get(index)).getLineId()), "-WaypointName", ((RouteWaypoint) routeActivity.historyItems.get(index)).getLineName()
                 });
-                String response = (String) (new AppUtils()).createHttpClient().execute(new HttpGet(requestUrl), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
+                String response = new AppUtils().createHttpClient().execute(new HttpGet(requestUrl), new BasicResponseHandler(), ((MyApplication) routeActivity.getApplicationContext()).getDataSource());
                 routeActivity.navigationHelper.logLines(new String[]{
                     "AsyncWebDefaultPrwRequests Get Request Response: ", response
                 });
@@ -80,7 +80,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                     notLoggedIn = true;
                     routeActivity.navigationHelper.showMessage(routeActivity, routeActivity.getResources().getString(R.string.message_Notloggedin));
                     Intent intent = new Intent(routeActivity, MainActivity.class);
-                    intent.addFlags(0x14000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     routeActivity.startActivity(intent);
                     routeActivity.finish();
                     return false;

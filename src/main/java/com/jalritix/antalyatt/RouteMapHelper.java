@@ -84,7 +84,7 @@ public class RouteMapHelper {
             double dist = 0;
             // Starts above any realistic degree distance so the first point always wins. The
             // strict comparison keeps the earliest point on ties.
-            nearestLocation.setDistance((double) 999999);
+            nearestLocation.setDistance(999999);
             for (int i = 0; i < points.size(); i++) {
                 double r2 = ((Coordinate) points.get(i)).getLatitude();
                 double r1 = ((Coordinate) points.get(i)).getLongitude();
@@ -170,7 +170,7 @@ public class RouteMapHelper {
     public Boolean drawRouteWithWaypoints(GoogleMap googleMap, LocationPoint fromStation, LocationPoint toStation, ArrayList<RouteWaypoint> routeWaypoints) {
         // This black connector starts at the start point.
         PolylineOptions routeOptions = new PolylineOptions();
-        routeOptions.color(Color.parseColor("#FF000000"));
+        routeOptions.color(Color.BLACK);
         routeOptions.width(5.0F);
         routeOptions.visible(true);
         routeOptions.geodesic(true);
@@ -206,7 +206,7 @@ public class RouteMapHelper {
                 googleMap.addMarker(new MarkerOptions().title("(#" + Integer.toString(n + 1) + ") İn: " + routeWaypoints.get(n).getLineName()).position((LatLng) routeWaypoints.get(n).getPoints().get(routeWaypoints.get(n).getPoints().size() - 1)).icon(BitmapDescriptorFactory.fromResource(R.drawable.busgetoutduracation)).visible(true));
                 //DRAWING TRANSFER LINE WAYPOINTS BETWEEN PREVIOUS POLYPOINT BY A BLACK LINE
                 routeOptions = new PolylineOptions();
-                routeOptions.color(Color.parseColor("#FF000000"));
+                routeOptions.color(Color.BLACK);
                 routeOptions.width(5.0F);
                 routeOptions.visible(true);
                 routeOptions.geodesic(true);
@@ -224,7 +224,7 @@ public class RouteMapHelper {
 
             if (routeWaypoints.size() > 0) {
                 routeOptions = new PolylineOptions();
-                routeOptions.color(Color.parseColor("#FF000000"));
+                routeOptions.color(Color.BLACK);
                 routeOptions.width(5.0F);
                 routeOptions.visible(true);
                 routeOptions.geodesic(true);

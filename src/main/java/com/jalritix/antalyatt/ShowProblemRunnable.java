@@ -1,5 +1,7 @@
 package com.jalritix.antalyatt;
 
+import android.view.View;
+
 class ShowProblemRunnable
         implements Runnable {
     final LineInfoActivity activity;
@@ -11,9 +13,9 @@ class ShowProblemRunnable
 
     @Override
     public void run() {
-        // 0 is VISIBLE and 4 is INVISIBLE, so the progress bar keeps its space. This touches views
-        // and must run on the UI thread.
-        this.activity.findViewById(R.id.btnLineInfo_Problem).setVisibility(0);
-        this.activity.findViewById(R.id.layoutlineinfo_progressbar).setVisibility(4);
+        // INVISIBLE keeps the progress bar's space. This touches views and must run on the UI
+        // thread.
+        this.activity.findViewById(R.id.btnLineInfo_Problem).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.layoutlineinfo_progressbar).setVisibility(View.INVISIBLE);
     }
 }

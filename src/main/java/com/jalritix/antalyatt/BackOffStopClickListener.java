@@ -2,11 +2,11 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-class LineInfoBackClickListener implements View.OnClickListener {
+class BackOffStopClickListener implements View.OnClickListener {
 
     final LineInfoActivity activity;
 
-    LineInfoBackClickListener(LineInfoActivity activity) {
+    BackOffStopClickListener(LineInfoActivity activity) {
         this.activity = activity;
     }
 

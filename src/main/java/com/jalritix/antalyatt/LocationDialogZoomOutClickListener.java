@@ -2,10 +2,10 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-class CenterMapClickListener implements View.OnClickListener {
+class LocationDialogZoomOutClickListener implements View.OnClickListener {
     final RouteActivity activity;
 
-    CenterMapClickListener(RouteActivity activity) {
+    LocationDialogZoomOutClickListener(RouteActivity activity) {
         this.activity = activity;
     }
 

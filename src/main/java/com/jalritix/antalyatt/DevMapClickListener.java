@@ -12,12 +12,12 @@ import java.util.List;
  * Acts only in dev mode. Places one extra marker at the pressed point and appends a calculated leg
  * from the end of the last planned route.
  */
-class MapLongClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener
+class DevMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener
 {
     final MapActivity activity;
     final Geocoder geocoder;
 
-    MapLongClickListener(MapActivity activity, Geocoder geocoder)
+    DevMapClickListener(MapActivity activity, Geocoder geocoder)
     {
         this.activity=activity;
         this.geocoder=geocoder;

@@ -478,7 +478,7 @@ public class AppUtils {
         ((MyApplication) currentActivity.getApplicationContext()).setWaypoints(new ArrayList());
         ((MyApplication) currentActivity.getApplicationContext()).setStartName("SingleLine");
         ((MyApplication) currentActivity.getApplicationContext()).setEndName("LineActivitySourced");
-        ((MyApplication) currentActivity.getApplicationContext()).setLastUpdate(-1);
+        ((MyApplication) currentActivity.getApplicationContext()).setCurrentRouteId(-1);
         ((MyApplication) currentActivity.getApplicationContext()).setRouteEnabled(false);
     }
 

@@ -25,7 +25,7 @@ class ChooseOnMapClickListener implements View.OnClickListener {
             return;
         } else {
             routeActivity.locationDialog.findViewById(R.id.img_dilocfinMapBorder).setVisibility(View.VISIBLE);
-            routeActivity.locationChanged = true;
+            routeActivity.pickOnMapArmed = true;
             return;
         }
     }

@@ -260,7 +260,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 				11));
 		this.map = map;
 		routeDrawer.drawRouteWithMyLatLng(this.map,
-				((MyApplication) getApplicationContext()).getFavoriteRoutes());
+				((MyApplication) getApplicationContext()).getLineCoordinates());
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		map.setOnMapClickListener(new GeocodeMapClickListener(this, geocoder));
 		buildRouteList();

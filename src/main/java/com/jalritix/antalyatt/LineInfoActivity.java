@@ -67,7 +67,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	ArrayList mapPoints = new ArrayList();
 	ArrayList secondaryRoutePoints;
 	ArrayList routeGroups;
-	String userToken;
+	String endName;
 
 	Marker getOnMarker ;
 	Marker getOffMarker ;
@@ -88,14 +88,14 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 	String lineName;
 	int lineId;
-	String userName;
+	String startName;
 	String lineStations []; //We take Station Names from the intent
 	int lineType = 0;
 
 	//DATABASE
 	final FavoritesDatabaseHelper favoriteDatabase = new FavoritesDatabaseHelper(this);
 
-	RouteMapHelper routePointBuilder = new RouteMapHelper(this);
+	RouteMapHelper routeMapHelper = new RouteMapHelper(this);
 
 	// for simplicity my Activity context named context
 	final Context context = this;
@@ -121,7 +121,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	 */
 	int reeditWaypointId = -1;
 
-	boolean searchActive = false;
+	boolean locationPollingActive = false;
 	boolean locationEnabled = true;
 
 	ActivityManager myManager;
@@ -152,8 +152,8 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 		// Without the extra the line id is 0, and the route request then asks for LineId=0.
 		lineId = this.getIntent().getIntExtra("ChoosenLineId",0);
-		userName = ((MyApplication) this.getApplicationContext()).getStartName();
-		userToken = ((MyApplication) this.getApplicationContext()).getEndName();
+		startName = ((MyApplication) this.getApplicationContext()).getStartName();
+		endName = ((MyApplication) this.getApplicationContext()).getEndName();
 
 		waypointPlace = this.getIntent().getIntExtra("WaypointPlace",1);
 
@@ -261,9 +261,9 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 						ArrayList<Coordinate> mapConnections = new ArrayList<Coordinate>();
 
 						if(i==0)
-							mapConnections = routePointBuilder.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager, false);
+							mapConnections = routeMapHelper.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager, false);
 						else
-							mapConnections = routePointBuilder.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager,true);
+							mapConnections = routeMapHelper.drawRouteWithPolypoints(googleMap, connectionData[i] ,locationManager,true);
 
 						mapPoints.addAll(mapConnections);
 					}
@@ -279,7 +279,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 						ArrayList<Coordinate> mapConnections = new ArrayList<Coordinate>();
 						for (int j=0; j<((RouteGroup) routeGroups.get(i)).getPolyLineStrings().size() ;j++) {
-							mapConnections.addAll(routePointBuilder.drawRouteWithPolypoints(googleMap,
+							mapConnections.addAll(routeMapHelper.drawRouteWithPolypoints(googleMap,
 									((PolyLineString)((RouteGroup) routeGroups.get(i)).getPolyLineStrings().get(j)).getPointBytes()
 											, locationManager,false,null));
 
@@ -302,7 +302,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 				}
 
-				routePointBuilder.zoomToRoute(googleMap);
+				routeMapHelper.zoomToRoute(googleMap);
 
 				RouteResult temelikArray = new RouteResult();
 
@@ -317,7 +317,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 				//Enable Activate Available
 
 				findViewById(R.id.btnPlanthelineroute).setEnabled(true);
-				routePointBuilder.addStationMarkers(routePoints, null, googleMap);
+				routeMapHelper.addStationMarkers(routePoints, null, googleMap);
 
 
 				// Markers for Getting On and Off station
@@ -656,8 +656,8 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 
 		this.lineId = this.getIntent().getIntExtra("ChoosenLineId",0);
-		userName = ((MyApplication) this.getApplicationContext()).getStartName();
-		userToken = ((MyApplication) this.getApplicationContext()).getEndName();
+		startName = ((MyApplication) this.getApplicationContext()).getStartName();
+		endName = ((MyApplication) this.getApplicationContext()).getEndName();
 
 		waypointPlace = this.getIntent().getIntExtra("WaypointPlace",1);
 

@@ -34,7 +34,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
     AppUtils logger = new AppUtils();
     MainActivity mainActivity = new MainActivity();
-    String sessionKey, userKey;
+    String startName, endName;
     String lineJson;
     List stationNames, lines;
     GoogleMap googleMap;
@@ -108,8 +108,8 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         }
 
         logger.logLines("LineSearchActivity Reedit:", Boolean.toString(reedit), " Waypoint ID:", Integer.toString(reeditWaypointId));
-        sessionKey = ((MyApplication) getApplicationContext()).getStartName();
-        userKey = ((MyApplication) getApplicationContext()).getEndName();
+        startName = ((MyApplication) getApplicationContext()).getStartName();
+        endName = ((MyApplication) getApplicationContext()).getEndName();
         lineJson = ((MyApplication) getApplicationContext()).getLineData();
 
         // Parses the line list before the text watcher is attached, so typing only filters data

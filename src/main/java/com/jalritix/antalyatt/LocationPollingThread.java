@@ -18,20 +18,20 @@ class LocationPollingThread
 
     @Override
     public void run() {
-        // The loop checks searchActive only between waits, so clearing it takes effect after the
+        // The loop checks locationPollingActive only between waits, so clearing it takes effect after the
         // current wait, which can be up to 20 s unless the thread is notified.
-        this.activity.searchActive = true;
+        this.activity.locationPollingActive = true;
         try {
             // wait() needs this thread's monitor, hence the synchronized block.
             synchronized (this) {
                 int i = 1;
-                while (this.activity.searchActive) {
+                while (this.activity.locationPollingActive) {
                     this.activity.logger.logLines("Async Current Location Updating.. and current Activty is :", ((MyApplication) this.activity.getApplicationContext()).getCurrentActivity().getLocalClassName().toString());
                     // Compares by local class name, so renaming LineInfoActivity would end the
                     // loop on its first round.
                     if (!((MyApplication) this.activity.getApplicationContext()).getCurrentActivity().getLocalClassName().toString().equals("LineInfoActivity")) {
                         this.activity.logger.logLines("Async Current Location Update Aborted beccause current activity different");
-                        this.activity.searchActive = false;
+                        this.activity.locationPollingActive = false;
                         break;
                     }
                     // With no known location only the lookup is skipped; the loop keeps polling.

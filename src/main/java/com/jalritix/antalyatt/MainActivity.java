@@ -82,8 +82,8 @@ public class MainActivity extends Activity {
 		deviceOsDetails = android.os.Build.VERSION.RELEASE;
 
 		((MyApplication) getApplicationContext()).setApiKey(deviceId);
-		((MyApplication) getApplicationContext()).setUserToken(deviceInfo);
-		((MyApplication) getApplicationContext()).setCookie(deviceOsDetails);
+		((MyApplication) getApplicationContext()).setDeviceInfo(deviceInfo);
+		((MyApplication) getApplicationContext()).setOsVersion(deviceOsDetails);
 		int opData = logger.byteTotal(deviceId);
 		((MyApplication) getApplicationContext()).setLatitude(logger
 				.CryptCoordinates_LatTeta(opData));
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 		editor.commit(); // save
 		logger.logLines("AppLoginCount: ", Integer.toString(appLoginCount));
 
-		((MyApplication) getApplicationContext()).setDeviceId(responseText);
+		((MyApplication) getApplicationContext()).setLineData(responseText);
 
 		final Intent intent = new Intent(this, LineSearchActivity.class);
 		// put the appLoginCount as extra filed to the intent
@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
 		// Shared HTTP context holding the cookie store
 		org.apache.http.protocol.HttpContext BLBG = new org.apache.http.protocol.BasicHttpContext();
 		BLBG.setAttribute("http.cookie-store",
-				((MyApplication) getApplicationContext()).getImageLoader());
+				((MyApplication) getApplicationContext()).getCookieStore());
 		((MyApplication) getApplicationContext()).setDataSource(BLBG);
 
 		((ProgressBar) findViewById(R.id.progressFirstLogin))

@@ -41,7 +41,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 	GoogleMap map;
 	AppUtils helper = new AppUtils();
 	ArrayList<PlannedRoute> plannedRoutes;
-	RouteMapHelper routeDrawer = new RouteMapHelper(this);
+	RouteMapHelper routeMapHelper = new RouteMapHelper(this);
 	RouteDrawer routeData = new RouteDrawer(this);
 	boolean routing = false;
 	/**
@@ -237,7 +237,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		helper.logLines("RouteDraw working Routing is:" + routing);
 		if(routing)
 		{
-			routeDrawer.drawRouteWithWaypoints(map, ((MyApplication)
+			routeMapHelper.drawRouteWithWaypoints(map, ((MyApplication)
 					getApplicationContext()).getStartPoint(), 
 					((MyApplication)getApplicationContext()).getEndPoint(), 
 					((MyApplication)getApplicationContext()).getRoutes()).booleanValue();
@@ -253,7 +253,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 					tempPoint = ((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getStations();
 					// Labels are numbered from 1, so segment 0 is shown as "(#1) " plus its line
 					// name.
-					routeDrawer.addStationMarkers(tempPoint, "(#"+ Integer.toString(i+1) + ") " +
+					routeMapHelper.addStationMarkers(tempPoint, "(#"+ Integer.toString(i+1) + ") " +
 							((RouteWaypoint) ((MyApplication)getApplicationContext()).getRoutes().get(i)).getLineName(), map);	
 				}
 				else
@@ -524,7 +524,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 		    	        				 LatLng tempPrevLatLng = new LatLng(((RoutePoint) plannedRoutes.get(i).getPoints().get(y -1)).getLatitude(), 
 						        			 ((RoutePoint) plannedRoutes.get(i).getPoints().get(y -1)).getLongitude());
 		    	        				 
-		    	        				 double distance = routeDrawer.CalculationByDistance(tempPrevLatLng, tempThisLatLng);
+		    	        				 double distance = routeMapHelper.CalculationByDistance(tempPrevLatLng, tempThisLatLng);
 		    	        				 // Adds two points at 10% and 90% of the way from the
 		    	        				 // previous point. With latitudes 10.0 and 11.0 they are
 		    	        				 // 10.1 and 10.9; longitude works the same way.

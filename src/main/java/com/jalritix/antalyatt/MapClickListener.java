@@ -13,23 +13,23 @@ class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapCli
     }
 
     /**
-     * Acts only while locationChanged is set and clears it first, so one armed tap places one
+     * Acts only while pickOnMapArmed is set and clears it first, so one armed tap places one
      * point.
      */
     public void onMapClick(LatLng latLng) {
         this.activity.navigationHelper.logLines(new String[]{"Map clicked :", Double.toString(latLng.latitude), ",", Double.toString(latLng.longitude)});
         this.activity.locationDialog.findViewById(R.id.img_dilocfinMapBorder).setVisibility(View.INVISIBLE);
-        if (this.activity.locationChanged) {
+        if (this.activity.pickOnMapArmed) {
             this.activity.navigationHelper.logLines(new String[]{"Target press on map true, market will be set the point.."});
-            this.activity.locationChanged = false;
+            this.activity.pickOnMapArmed = false;
             if (this.activity.selectedMarker != null)
                 this.activity.selectedMarker.remove();
             this.activity.locationDialog.findViewById(R.id.listLocationFinder).setSelected(false);
             // Clears any list highlight left by PlaceResultItemClickListener, so a map pick and a
             // list pick are never both shown as selected.
-            if (this.activity.rootView != null) {
-                this.activity.rootView.setSelected(false);
-                this.activity.rootView = null;
+            if (this.activity.selectedResultRow != null) {
+                this.activity.selectedResultRow.setSelected(false);
+                this.activity.selectedResultRow = null;
             }
             try {
                 String str = this.activity.findLocationName(latLng);

@@ -129,19 +129,19 @@ class MissingStationFinder extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Only a true result continues. It copies every drawn coordinate into fresh Coordinate objects
-     * in favoriteRoutes, then opens the next screen and closes this one. On false the current
+     * in lineCoordinates, then opens the next screen and closes this one. On false the current
      * screen stays open.
      */
     protected void handleResult(Boolean result) {
         if (result) {
             this.activity.logger.logLines(new String[]{"Drawedcordinates size was: ", Integer.toString(this.activity.mapPoints.size())});
-            ((MyApplication) this.activity.getApplicationContext()).getFavoriteRoutes().clear();
-            ((MyApplication) this.activity.getApplicationContext()).setFavoriteRoutes(new ArrayList<>());
+            ((MyApplication) this.activity.getApplicationContext()).getLineCoordinates().clear();
+            ((MyApplication) this.activity.getApplicationContext()).setLineCoordinates(new ArrayList<>());
             for (int i = 0; i < this.activity.mapPoints.size(); i++) {
                 Coordinate coordinates = new Coordinate();
                 coordinates.setLatitude(((Coordinate) this.activity.mapPoints.get(i)).getLatitude());
                 coordinates.setLongitude(((Coordinate) this.activity.mapPoints.get(i)).getLongitude());
-                ((MyApplication) this.activity.getApplicationContext()).getFavoriteRoutes().add(coordinates);
+                ((MyApplication) this.activity.getApplicationContext()).getLineCoordinates().add(coordinates);
             }
             Intent intent = new Intent(this.activity, DevAutoRouteCompleterActivity.class);
             intent.putExtra("LineId", this.activity.lineId);

@@ -23,7 +23,7 @@ public class MyApplication extends Application{
 	public ArrayList waypoints;
 	public ArrayList stops;	
 	public ArrayList nearbyStops;
-	public ArrayList favoriteRoutes;
+	public ArrayList lineCoordinates;
 	public LocationPoint startPoint;
 	public LocationPoint endPoint;
 	public String startName;
@@ -31,27 +31,27 @@ public class MyApplication extends Application{
 	public ArrayList routes;
 	public boolean routeEnabled;
 	private Tracker tracker;
-	public long lastUpdate;
+	public long currentRouteId;
 	public String baseUrl;
 	public String fallbackUrl;
-	org.apache.http.client.CookieStore imageLoader;
+	org.apache.http.client.CookieStore cookieStore;
 	org.apache.http.protocol.HttpContext dataSource;
 
 	Calendar calendar;
 	String apiKey;
-	String cookie;
+	String osVersion;
 	AdRequest adRequest;
 	double latitude;
 	double longitude;
 	
-	public String deviceId;
+	public String lineData;
 	
-	String userToken;
+	String deviceInfo;
 	
 	
 	/**
 	 * Lists and points are created here, so their getters return non-null until a setter passes
-	 * null. calendar, deviceId, startName, endName and adRequest stay null until set.
+	 * null. calendar, lineData, startName, endName and adRequest stay null until set.
 	 */
 	public MyApplication()
 	{
@@ -59,19 +59,19 @@ public class MyApplication extends Application{
 		this.startPoint = new LocationPoint();
 		this.endPoint= new LocationPoint();
 		this.routeEnabled = false;
-		// Stays -1 until setLastUpdate is called.
-		this.lastUpdate = -1;
+		// Stays -1 until setCurrentRouteId is called.
+		this.currentRouteId = -1;
 		this.waypoints = new ArrayList();
 		this.stops = new ArrayList();
 		this.dataSource = new org.apache.http.protocol.BasicHttpContext();
-		this.imageLoader = new org.apache.http.impl.client.BasicCookieStore();
+		this.cookieStore = new org.apache.http.impl.client.BasicCookieStore();
 		this.apiKey = "";
-		this.userToken = "";
-		this.cookie="";
+		this.deviceInfo = "";
+		this.osVersion="";
 		this.baseUrl = "http://transit.example/app";
 		this.fallbackUrl = "http://transit.example/app";
 		this.nearbyStops = new ArrayList();
-		this.favoriteRoutes = new ArrayList();
+		this.lineCoordinates = new ArrayList();
 		
 	}
 
@@ -90,14 +90,14 @@ public class MyApplication extends Application{
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
-	public void setLastUpdate(long lastUpdate) {
-		this.lastUpdate = lastUpdate;
+	public void setCurrentRouteId(long currentRouteId) {
+		this.currentRouteId = currentRouteId;
 	}
 	public void setDataSource(org.apache.http.protocol.HttpContext dataSource) {
 		this.dataSource = dataSource;
 	}
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setLineData(String lineData) {
+		this.lineData = lineData;
 	}
 	public void setCurrentActivity(Activity activity)
 	{
@@ -118,15 +118,15 @@ public class MyApplication extends Application{
 	public void setAdRequest(AdRequest adRequest) {
 		this.adRequest = adRequest;
 	}
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setDeviceInfo(String deviceInfo) {
+		this.deviceInfo = deviceInfo;
 	}
 	
-	public ArrayList getFavoriteRoutes() {
-		return favoriteRoutes;
+	public ArrayList getLineCoordinates() {
+		return lineCoordinates;
 	}
-	public void setFavoriteRoutes(ArrayList favoriteRoutes) {
-		this.favoriteRoutes = favoriteRoutes;
+	public void setLineCoordinates(ArrayList lineCoordinates) {
+		this.lineCoordinates = lineCoordinates;
 	}
 	public AdRequest getAdRequest() {
 		return adRequest;
@@ -152,8 +152,8 @@ public class MyApplication extends Application{
 	public void setEndPoint(LocationPoint endPoint) {
 		this.endPoint = endPoint;
 	}
-	public void setCookie(String cookie) {
-		this.cookie = cookie;
+	public void setOsVersion(String osVersion) {
+		this.osVersion = osVersion;
 	}
 	public void setNearbyStops(ArrayList nearbyStops) {
 		this.nearbyStops = nearbyStops;
@@ -168,8 +168,8 @@ public class MyApplication extends Application{
 	public void setStops(ArrayList stops) {
 		this.stops = stops;
 	}
-	public org.apache.http.client.CookieStore getImageLoader() {
-		return imageLoader;
+	public org.apache.http.client.CookieStore getCookieStore() {
+		return cookieStore;
 	}
 	public Calendar getCalendar() {
 		return calendar;
@@ -192,8 +192,8 @@ public class MyApplication extends Application{
 	public void setRoutes(ArrayList routes) {
 		this.routes = routes;
 	}
-	public long getLastUpdate() {
-		return lastUpdate;
+	public long getCurrentRouteId() {
+		return currentRouteId;
 	}
 	
 	public org.apache.http.protocol.HttpContext getDataSource() {
@@ -237,6 +237,6 @@ public class MyApplication extends Application{
 	}
 	
 	public String getLineData() {
-		return deviceId;
+		return lineData;
 	}
 }

@@ -31,9 +31,9 @@ class MyLocationButtonClickListener implements View.OnClickListener {
             // Clears any list highlight, so the list and the user location are never both shown as
             // selected.
             this.activity.locationDialog.findViewById(R.id.listLocationFinder).setSelected(false);
-            if (this.activity.rootView != null) {
-                this.activity.rootView.setSelected(false);
-                this.activity.rootView = null;
+            if (this.activity.selectedResultRow != null) {
+                this.activity.selectedResultRow.setSelected(false);
+                this.activity.selectedResultRow = null;
             }
             this.activity.navigationHelper.logLines(new String[]{"MyLoc Location GetLastknown:", Double.toString(location.getLatitude()), ",", Double.toString(location.getLongitude())});
             // findPoint is edited in place. If it is shared with startPoint, endPoint or a search

@@ -17,7 +17,7 @@ class NearestLocationRunnable
         // Runs on the UI thread so the result can update views. A null result leaves the display
         // unchanged. The activity's mapPoints and routePoints are read when this runs, not when it
         // was posted.
-        NearestPointInfo nearestPointInfo = this.parent.activity.routePointBuilder.findNearestLocation(this.parent.locationManager, this.parent.activity.mapPoints, this.parent.activity.routePoints);
+        NearestPointInfo nearestPointInfo = this.parent.activity.routeMapHelper.findNearestLocation(this.parent.locationManager, this.parent.activity.mapPoints, this.parent.activity.routePoints);
         if (nearestPointInfo != null) {
             this.parent.activity.showNearestStations(nearestPointInfo);
         }

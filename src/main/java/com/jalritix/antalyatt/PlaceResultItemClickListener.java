@@ -20,7 +20,7 @@ class PlaceResultItemClickListener implements AdapterView.OnItemClickListener {
         if (this.activity.searchResults.size() > 0) {
             view.setSelected(true);
             // Kept so a later map tap or my-location pick can clear this row's highlight.
-            this.activity.rootView = view;
+            this.activity.selectedResultRow = view;
             this.activity.navigationHelper.logLines(new String[]{"Route Dialog Target is:", this.activity.locationType});
             this.activity.navigationHelper.logLines(new String[]{"Result selected:", Integer.toString(position), " Lat:", Double.toString(((PlaceResult) this.activity.searchResults.get(position)).getLatitude()), " Lng:", Double.toString(((PlaceResult) this.activity.searchResults.get(position)).getLongitude())});
             this.activity.navigationHelper.logLines(new String[]{"Result selected:", Integer.toString(position), " desc:", ((PlaceResult) this.activity.searchResults.get(position)).getDescription(), " addr:", ((PlaceResult) this.activity.searchResults.get(position)).getAddress(), " source:", ((PlaceResult) this.activity.searchResults.get(position)).getSource(), " type:", ((PlaceResult) this.activity.searchResults.get(position)).getType()});

@@ -27,7 +27,7 @@ class ProcessRouteClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, RoutePlanningActivity.class);
         // Only for these exact marker values: the route list is cleared and the start point is
         // reset before the waypoint is built.
-        if (this.activity.userName.equals("SingleLine") && this.activity.userToken.equals("LineActivitySourced")) {
+        if (this.activity.startName.equals("SingleLine") && this.activity.endName.equals("LineActivitySourced")) {
             ((MyApplication) this.activity.getApplicationContext()).getRoutes().clear();
             LocationManager locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
             // If no location is returned, the boarding station becomes the start point instead.

@@ -38,7 +38,7 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
     //Map elements, dialog elements etc.
     com.google.android.gms.maps.GoogleMap googleMap;
     Dialog locationDialog;
-    View rootView;
+    View selectedResultRow;
     com.google.android.gms.maps.model.Marker selectedMarker;
     AppUtils navigationHelper=new AppUtils();
     final Context context = this;
@@ -52,11 +52,11 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
     PlaceResult startPoint=new PlaceResult(); //start point marker data
     PlaceResult findPoint=new PlaceResult(); // Location right now find place info.
     PlaceResult endPoint=new PlaceResult(); //end point marker data
-    RouteDrawer callbacks=new RouteDrawer(this);
+    RouteDrawer routeDrawer=new RouteDrawer(this);
     Boolean mapReady=false;
-    Boolean locationChanged=false;
-    boolean dialogOpen =false;
-    boolean searchActive=false;
+    Boolean pickOnMapArmed=false;
+    boolean startChosen =false;
+    boolean endChosen=false;
     boolean reedit=false;
     /**
      * Stays -1 when the intent carries no "ReeditWaypointID".

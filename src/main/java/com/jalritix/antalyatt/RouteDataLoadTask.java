@@ -101,7 +101,7 @@ class RouteDataLoadTask extends AsyncTask<String, Void, Boolean> {
                     for (int lineIndex = 0; lineIndex < ((RouteGroup) mapPoints.get(groupIndex)).getPolyLineStrings().size(); lineIndex++) {
                         // All groups are joined into one list in order, so every start and end
                         // index below is a position in this combined list.
-                        polyPoints.addAll(routeActivity.callbacks.decodePolyline(((PolyLineString) ((RouteGroup) mapPoints.get(groupIndex)).getPolyLineStrings().get(lineIndex)).getPointBytes(), false));
+                        polyPoints.addAll(routeActivity.routeDrawer.decodePolyline(((PolyLineString) ((RouteGroup) mapPoints.get(groupIndex)).getPolyLineStrings().get(lineIndex)).getPointBytes(), false));
                         routeActivity.navigationHelper.logLines(new String[]{
                             "polypoint for s:", Integer.toString(groupIndex), " size:", Integer.toString(polyPoints.size())
                         });

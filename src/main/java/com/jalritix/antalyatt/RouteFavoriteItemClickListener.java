@@ -25,7 +25,7 @@ class RouteFavoriteItemClickListener implements AdapterView.OnItemClickListener 
         this.activity.endPoint.setDescription(((FavoriteRoute) this.activity.listItems.get(position)).getEndName());
         this.activity.endPoint.setLatitude(((FavoriteRoute) this.activity.listItems.get(position)).getEndLatitude().doubleValue());
         this.activity.endPoint.setLongitude(((FavoriteRoute) this.activity.listItems.get(position)).getEndLongitude().doubleValue());
-        ((MyApplication) this.activity.getApplicationContext()).setLastUpdate(((FavoriteRoute) this.activity.listItems.get(position)).getId());
+        ((MyApplication) this.activity.getApplicationContext()).setCurrentRouteId(((FavoriteRoute) this.activity.listItems.get(position)).getId());
         this.activity.historyItems = this.activity.routeStore.getRouteWaypoints(((FavoriteRoute) this.activity.listItems.get(position)).getId());
         this.activity.navigationHelper.logLines(new String[]{"dbprw size check:", Integer.toString(this.activity.historyItems.size())});
         // After this, favoriteItems and historyItems are the same list object, so a change through

@@ -53,8 +53,8 @@ public class RoutePlanningActivity extends Activity {
         if(routeId == -1)  // route is not saved yet
         {
             routeId = routeStore.addRouteFavorite(waypoints, false, updatedCurrentTime);
-            ((MyApplication) this.getApplicationContext()).setLastUpdate(routeId);
-            routeName = getResources().getString(R.string.txt_RouteNameEditText) + Long.toString(((MyApplication) this.getApplicationContext()).getLastUpdate());
+            ((MyApplication) this.getApplicationContext()).setCurrentRouteId(routeId);
+            routeName = getResources().getString(R.string.txt_RouteNameEditText) + Long.toString(((MyApplication) this.getApplicationContext()).getCurrentRouteId());
             routeStore.updateRouteFavorites(waypoints, routeName, false, updatedCurrentTime, routeId);
         }
         else
@@ -182,7 +182,7 @@ public class RoutePlanningActivity extends Activity {
 
 
         // -1 here means no route has been saved yet; loadCurrentRoute then creates one.
-        routeId = ((MyApplication)getApplicationContext()).getLastUpdate();
+        routeId = ((MyApplication)getApplicationContext()).getCurrentRouteId();
 
 
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);

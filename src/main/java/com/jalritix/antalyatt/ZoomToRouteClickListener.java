@@ -16,6 +16,6 @@ class ZoomToRouteClickListener
     public void onClick(View view) {
         // Zooms to the bounds collected while the route was drawn. A failure is logged inside
         // zoomToRoute and the click does nothing.
-        this.activity.routePointBuilder.zoomToRoute(this.activity.googleMap);
+        this.activity.routeMapHelper.zoomToRoute(this.activity.googleMap);
     }
 }

@@ -55,7 +55,7 @@ public class LineInfoJobsTest {
     @After
     public void stop() {
         for (LineInfoActivity info : opened) {
-            info.searchActive = false; // ends the app's location polling thread after its wait
+            info.locationPollingActive = false; // ends the app's location polling thread after its wait
         }
         if (server != null) {
             server.stop();

@@ -98,13 +98,13 @@ public class AppUtils {
 	
     private void setupTabBars(final Activity currentActivity) {
     	/* Tabbar in app layout */
-        ImageButton MainActivity = (ImageButton) currentActivity.findViewById(R.id.tabBar1);
-        ImageButton RouteActivity = (ImageButton) currentActivity.findViewById(R.id.tabBar2);
-        ImageButton MapActivity = (ImageButton) currentActivity.findViewById(R.id.tabBar3);
+        ImageButton lineSearchTab = (ImageButton) currentActivity.findViewById(R.id.tabBar1);
+        ImageButton routePlanTab = (ImageButton) currentActivity.findViewById(R.id.tabBar2);
+        ImageButton mapTab = (ImageButton) currentActivity.findViewById(R.id.tabBar3);
 
-        MainActivity.setOnClickListener(new LineSearchTabListener(this,currentActivity));
-        RouteActivity.setOnClickListener(new RoutePlanTabListener(this,currentActivity));
-        MapActivity.setOnClickListener(new MapTabClickListener(this,currentActivity));
+        lineSearchTab.setOnClickListener(new LineSearchTabListener(this,currentActivity));
+        routePlanTab.setOnClickListener(new RoutePlanTabListener(this,currentActivity));
+        mapTab.setOnClickListener(new MapTabClickListener(this,currentActivity));
     }
 
     public double CryptCoordinates_LatEncrypt(double lat, double teta) {

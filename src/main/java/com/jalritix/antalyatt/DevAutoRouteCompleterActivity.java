@@ -40,7 +40,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 	ArrayList<com.jalritix.antalyatt.model.PlannedRoute> routePoints = new ArrayList<com.jalritix.antalyatt.model.PlannedRoute>();
 	com.google.android.gms.maps.model.Marker destinationMarker, originMarker;
 	ArrayList<com.jalritix.antalyatt.model.NearbyStop> lineStops = new ArrayList<com.jalritix.antalyatt.model.NearbyStop>();
-	RouteMapHelper routeDrawer = new RouteMapHelper(this);
+	RouteMapHelper routeMapHelper = new RouteMapHelper(this);
 	AppUtils logger = new AppUtils();
 
 	@Override
@@ -259,7 +259,7 @@ public class DevAutoRouteCompleterActivity extends Activity implements
 		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latTurkey,
 				11));
 		this.map = map;
-		routeDrawer.drawRouteWithMyLatLng(this.map,
+		routeMapHelper.drawRouteWithMyLatLng(this.map,
 				((MyApplication) getApplicationContext()).getLineCoordinates());
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		map.setOnMapClickListener(new GeocodeMapClickListener(this, geocoder));

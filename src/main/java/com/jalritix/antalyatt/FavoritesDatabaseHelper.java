@@ -39,7 +39,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
      * name is deleted and -1 is returned. A new name is inserted and its row id is returned, or -1
      * if the insert fails.
      */
-    public long addLineFavorite(int lineID, String lineName, int busorMetro) {
+    public long toggleLineFavorite(int lineID, String lineName, int lineType) {
 
         boolean isExist = isLineFavoriteExist(lineName);
         long insertedid = -1;
@@ -55,7 +55,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("LineID", Integer.toString(lineID).trim());
             contentValues.put("LineName", lineName);
-            contentValues.put("LineType", Integer.toString(busorMetro).trim());
+            contentValues.put("LineType", Integer.toString(lineType).trim());
             insertedid = db.insert("LineFavorites", null, contentValues);
             logger.logLines("SQL Added to LineFavoirte insertedid :", Long.toString(insertedid));
         }
@@ -461,7 +461,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
      * was given.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         logger.logLines("SQL onUpgrade working.. for:", db.toString());
         db.execSQL("DROP TABLE IF EXISTS LineFavorites");
         db.execSQL("DROP TABLE IF EXISTS RouteFavorites");

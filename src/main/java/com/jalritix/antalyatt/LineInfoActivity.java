@@ -114,7 +114,7 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 	 */
 	double closeDistance = 0.0003; // distance in degrees used to move and compare station points
 
-	// Report edit values
+	// Route re-edit values
 	boolean reedit = false;
 	/**
 	 * -1 is the value used when the intent carries no ReeditWaypointID.
@@ -304,14 +304,13 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
 				routeMapHelper.zoomToRoute(googleMap);
 
-				RouteResult temelikArray = new RouteResult();
 
 
 				// Receives routeGroups after their end indexes have been set by the loop above.
-				temelikArray = logger.processMapRouteData(myWebServiceResponse, routeGroups,this);
+				RouteResult routeResult = logger.processMapRouteData(myWebServiceResponse, routeGroups,this);
 
-				routePoints = temelikArray.getReferencedPoints();
-				secondaryRoutePoints = temelikArray.getNonReferencedPoints();
+				routePoints = routeResult.getReferencedPoints();
+				secondaryRoutePoints = routeResult.getNonReferencedPoints();
 
 
 				//Enable Activate Available
@@ -651,8 +650,9 @@ public class LineInfoActivity extends FragmentActivity implements OnMapReadyCall
 
     public void onClickLineFavorite (View v){
 
-        // Toggles by id, name and type, but the button state below is read back by name only.
-        favoriteDatabase.addLineFavorite(this.lineId,this.lineName, this.lineType);
+        // Toggles by name only (a new entry also stores id and type), and the button state below is
+        // read back by name.
+        favoriteDatabase.toggleLineFavorite(this.lineId,this.lineName, this.lineType);
 
 
 		this.lineId = this.getIntent().getIntExtra("ChoosenLineId",0);

@@ -133,7 +133,6 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
         list.setOnItemClickListener(new LineListItemClickListener(this, lines));
     }
     private void setupSearchDialog() {
-        //1. Setup searchdialog///////////////
         mapDialog = new Dialog(context);
         mapDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mapDialog.setContentView(R.layout.dialog_searchlocationsetonmap);
@@ -206,14 +205,14 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
                     } else {
                         // line name didn't match, check line detail and stations
                         List matchedStationsInLine = new ArrayList();
-                        boolean matchedInLineName = false;
+                        boolean matchedInDetail = false;
 
                         // first check the line detail
                         if (((LineData) lines.get(i)).getDetail().toLowerCase().contains(searchTxt.toLowerCase())) {
                             lineSearchResults.add(lines.get(i));
                             // Marks the line as already added so the station loop below does not
                             // add it again.
-                            matchedInLineName = true;
+                            matchedInDetail = true;
                         }
 
                         //other wise check stations in this lines
@@ -239,7 +238,7 @@ public class LineSearchActivity extends FragmentActivity implements OnMapReadyCa
 
                                         // Skips the add when the detail check already put this
                                         // line in the results, so no line appears twice.
-                                        if (matchedInLineName == false){
+                                        if (matchedInDetail == false){
                                             lineSearchResults.add(lines.get(i));
                                         }
 

@@ -23,13 +23,13 @@ public class MainActivity extends Activity {
 	public final int clientVersion = 2;
 	int mapDataVersion = 1;
 	String deviceId, deviceInfo, deviceOs, deviceOsDetails;
-	JSONArray lines;
+	JSONArray alternativeUrls;
 	MyApplication application;
 	com.google.android.gms.analytics.Tracker tracker;
 	int city = 1;
 	AppUtils logger = new AppUtils();
 	int retryCount = 0;
-	int selectedLineId = -1;
+	int alternativeIndex = -1;
 
 	private void sendFirstCheck(final int appVersion, final int mapDataVersion,
 			String deviceId, String deviceInfo, String deviceOs,

@@ -14,7 +14,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
 ///////////////////////////////////////////////////////////////////
-// AsyncHttpRequestGET receives ARRAY PARAMS:
+// MainRequestTask receives ARRAY PARAMS:
 // Must be this sequence: url-taskName-params
 // If request task have got no parameter than url-taskName
 // The handler function depens on task name.
@@ -52,9 +52,9 @@ class MainRequestTask extends AsyncTask<String, Void, ArrayList<String>>
             String baseUrl;
             // ==========================================================================
             if (taskName.equals("FirstCheck")){          // Task of home activity is the first check:
-                activity.logger.logLines("AsyncHttpRequestGET FirstCheckMainURLRetry:",Integer.toString(activity.retryCount+1) ," FirstCheckAlternativsRetry:",Integer.toString(activity.selectedLineId));
+                activity.logger.logLines("AsyncHttpRequestGET FirstCheckMainURLRetry:",Integer.toString(activity.retryCount+1) ," FirstCheckAlternativsRetry:",Integer.toString(activity.alternativeIndex));
                 // Every fourth retry of the main URL loads the base URL and its alternatives from the source list:
-                if (activity.selectedLineId<0)
+                if (activity.alternativeIndex<0)
                 {
                     activity.retryCount++;
 
@@ -66,18 +66,18 @@ class MainRequestTask extends AsyncTask<String, Void, ArrayList<String>>
                         activity.logger.logLines("AsyncHttpRequestGET Looking at alternatives FirstCheckMainURLRetry:",Integer.toString(activity.retryCount)," Alternatives Response: ",getResponseAlternatives);
                         JSONObject alternativeResponse = new JSONObject(getResponseAlternatives);
                         baseUrl = alternativeResponse.getString("BaseURL");
-                        activity.lines = alternativeResponse.getJSONArray("Alternatives");
-                        int alternativeCount = activity.lines.length();
+                        activity.alternativeUrls = alternativeResponse.getJSONArray("Alternatives");
+                        int alternativeCount = activity.alternativeUrls.length();
 
                         ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
                         requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
 
-                        activity.selectedLineId=0;
+                        activity.alternativeIndex=0;
                         // =============================
                         activity.logger.logLines("AsyncHttpRequestGET Alternatives BASE URL has set successfully alternative count: ",Integer.toString(alternativeCount)," - Baseurl: ",baseUrl);
                     }
                     else {
-                        activity.selectedLineId=-1;
+                        activity.alternativeIndex=-1;
                         baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
                         ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
                         requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
@@ -91,22 +91,22 @@ class MainRequestTask extends AsyncTask<String, Void, ArrayList<String>>
 
                     // an source will be set the base url from alternatisves:
 
-                    if(activity.lines!=null) {if ((activity.lines.length() > 0) && (activity.selectedLineId < activity.lines.length())) {
-                        baseUrl = (String) activity.lines.getString(activity.selectedLineId);
+                    if(activity.alternativeUrls!=null) {if ((activity.alternativeUrls.length() > 0) && (activity.alternativeIndex < activity.alternativeUrls.length())) {
+                        baseUrl = activity.alternativeUrls.getString(activity.alternativeIndex);
                         ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
                         requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
-                        activity.selectedLineId++;
-                        activity.logger.logLines(new String[]{"AsyncHttpRequestGET Alternative url use successfully:(" + Integer.toString(activity.selectedLineId - 1) + ") URL: " + requestURL});
+                        activity.alternativeIndex++;
+                        activity.logger.logLines(new String[]{"AsyncHttpRequestGET Alternative url use successfully:(" + Integer.toString(activity.alternativeIndex - 1) + ") URL: " + requestURL});
                     }
                     else {
-                            activity.selectedLineId=-1;
+                            activity.alternativeIndex=-1;
                             baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
                             ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
                             requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";
                             activity.logger.logLines(new String[]{"AsyncHttpRequestGET Default first check URL will be used: " + requestURL});
                         }
                     }else{
-                        activity.selectedLineId=-1;
+                        activity.alternativeIndex=-1;
                         baseUrl = ((MyApplication) activity.getApplicationContext()).getBaseUrl();
                         ((MyApplication) activity.getApplicationContext()).setFallbackUrl(baseUrl);
                         requestURL = ((MyApplication) activity.getApplicationContext()).getFallbackUrl() + "/api/Checks/FirstCheck";

@@ -159,7 +159,7 @@ class MissingStationFinder extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // findMissingStations always returns a non-null Boolean, so unboxing here cannot fail.
-        handleResult((Boolean) result);
+        // findMissingStations always returns a non-null Boolean, so handleResult can unbox it.
+        handleResult(result);
     }
 }

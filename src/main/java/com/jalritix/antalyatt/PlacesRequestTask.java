@@ -9,8 +9,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Runs one GET off the UI thread. params[0] is the request type and params[1] the full URL, and
- * both come back together to onPostExecute.
+ * Runs one GET off the UI thread. params[0] is the request type and params[1] the full URL. The
+ * response and the request type come back together to onPostExecute.
  */
 class PlacesRequestTask extends AsyncTask<String, Void, ArrayList> {
 

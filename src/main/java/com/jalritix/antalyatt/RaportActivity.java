@@ -157,8 +157,8 @@ public class RaportActivity extends Activity implements Serializable{
                 postData.put("Message", message);
                 postData.put("Email", email);
                 postData.put("Type",reportType);
-                // The application's current latitude and longitude are the second argument of
-                // every coordinate conversion below. RouteActivity passes the same values to
+                // The teta values MainActivity stored in the application are the second argument
+                // of every station and route coordinate conversion below. RouteActivity passes the same values to
                 // CryptCoordinates_LatEncrypt/CryptCoordinates_LngEncrypt.
                 double videraLatitude=((MyApplication)getApplicationContext()).getLatitude();
                 double viderLongitude=((MyApplication)getApplicationContext()).getLongitude();

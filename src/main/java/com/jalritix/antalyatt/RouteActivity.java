@@ -187,8 +187,8 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
                     PlaceResult pRes=new PlaceResult();
                     // Text fields pass through decryptByType with type 4. Coordinates arrive as
                     // strings and are stored after CryptCoordinates_LatEncrypt/_LngEncrypt with
-                    // the application's current position, the same values RaportActivity gives
-                    // decryptLat/decryptLng.
+                    // the teta values MainActivity stored in the application, the same values
+                    // RaportActivity gives decryptLat/decryptLng.
                     pRes.setDescription(navigationHelper.decryptByType(searchItems.getJSONObject(i).getString("Description"), 4));
                     pRes.setAddress(navigationHelper.decryptByType(searchItems.getJSONObject(i).getString("AddressDetails"), 4));
                     pRes.setSource(searchItems.getJSONObject(i).getString("Source"));
@@ -343,9 +343,9 @@ public class RouteActivity extends android.support.v4.app.FragmentActivity imple
         // Called once the map is ready. It stores the map, sets mapReady and enables the on-map
         // and ZoomIn/ZoomOut buttons; until then googleMap is null. The first view uses this fixed
         // coordinate with 11.0F.
-        LatLng ankara = new LatLng(36.89025, 30.6721);
+        LatLng antalya = new LatLng(36.89025, 30.6721);
         googleMap.setMyLocationEnabled(true);
-        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(ankara, 11.0F));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(antalya, 11.0F));
         this.googleMap = googleMap;
         mapReady =true;
         locationDialog.findViewById(R.id.btndiloc_TargetOnMap).setEnabled(true);

@@ -49,7 +49,7 @@ class RouteFavoriteItemClickListener implements AdapterView.OnItemClickListener 
             this.activity.navigationHelper.logLines(new String[]{"RoueActivity there is no line waypoint so directly intent withoit using AsyncWebDefaultPrwRequests"});
             this.activity.planManualRoute();
         }
-        // Logged on both branches.
+        // Logged on both branches, unless the timeout check returned above.
         this.activity.navigationHelper.logLines(new String[]{"RouteActivity AsyncWebDefaultPrwRequests is already working.. Route Favorite list button press function is end.."});
     }
 }

@@ -101,9 +101,9 @@ public class RouteMapHelper {
                 }
             }
             // Rough conversion of the distance in degrees to meters
-            int siralama = (int) Math.round(nearestLocation.getDistance() * 111000);
+            int distanceInMeters = (int) Math.round(nearestLocation.getDistance() * 111000);
             // For example, 0.001 degrees gives 111 m.
-            nearestLocation.setDistanceInMeters(siralama);
+            nearestLocation.setDistanceInMeters(distanceInMeters);
             logger.logLines("Nearest Location Name:", nearestLocation.getName());
             logger.logLines("Nearest Location Distance(double degree):", Double.toString(nearestLocation.getDistance()));
             logger.logLines("Nearest Location Distance(meter):", Integer.toString(nearestLocation.getDistanceInMeters()));

@@ -13,7 +13,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.json.JSONObject;
 
 ///////////////////////////////////////////////////////////////////
-// AsyncHttpRequestSearchCoordinate class
+// SearchCoordinateTask class
 // ActivityHolder = LineSearchActivity
 ///////////////////////////////////////////////////////////////////
 

@@ -49,8 +49,8 @@ class StationSelectedListener
         this.activity.fromStation.setDefaultPointLatitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLatitude());
         this.activity.fromStation.setDefaultPointLongitude(((Coordinate) this.activity.mapPoints.get(this.activity.fromStation.getReferedStartIndex())).getLongitude());
 
-        // These overwrite the lineId, name, stationId and index set above. The values kept are the
-        // full name, the station code and the spinner position.
+        // These set the lineId, name and stationId above again to the same values; only the index
+        // changes, to the spinner position.
         this.activity.fromStation.setLineRouteId(((BusStation) this.activity.routePoints.get(position)).getLineRouteId());
         this.activity.fromStation.setName(((BusStation) this.activity.routePoints.get(position)).getName());
         this.activity.fromStation.setStationId(((BusStation) this.activity.routePoints.get(position)).getStationId());

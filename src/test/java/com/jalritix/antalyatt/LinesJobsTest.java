@@ -64,8 +64,8 @@ public class LinesJobsTest {
     public void lineListShowsEveryServerLineDecodedWithStationsAndFavouriteStars() throws Exception {
         server = AppDriver.startServer();
         FavoritesDatabaseHelper favorites = new FavoritesDatabaseHelper(AppDriver.app());
-        favorites.addLineFavorite(3, "TR02", 2);
-        favorites.addLineFavorite(4, "TB40", 1);
+        favorites.toggleLineFavorite(3, "TR02", 2);
+        favorites.toggleLineFavorite(4, "TB40", 1);
 
         LineSearchActivity lineList = AppDriver.startToLineList();
 
@@ -95,7 +95,7 @@ public class LinesJobsTest {
 
         FavoritesDatabaseHelper favorites = new FavoritesDatabaseHelper(AppDriver.app());
         assertTrue(favorites.getAllLineFavorites().isEmpty());
-        favorites.addLineFavorite(4, "TB40", 1);
+        favorites.toggleLineFavorite(4, "TB40", 1);
         favorites.close();
         assertEquals(Set.of("TB40"), new FavoritesDatabaseHelper(AppDriver.app()).getAllLineFavorites());
     }
@@ -105,7 +105,7 @@ public class LinesJobsTest {
     @Test
     public void typingFiltersByNameThenDetailThenStationsAndFavouriteWords() throws Exception {
         server = AppDriver.startServer();
-        new FavoritesDatabaseHelper(AppDriver.app()).addLineFavorite(3, "TR02", 2);
+        new FavoritesDatabaseHelper(AppDriver.app()).toggleLineFavorite(3, "TR02", 2);
         LineSearchActivity lineList = AppDriver.startToLineList();
         String matched = "\n" + lineList.getString(R.string.linedetailmatched) + " ";
 

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,16 +40,7 @@ import stub.server.TransitServer;
 
 /** J18-J23: report and suggestion, menu and help, tab bar, close dialog, session timeout, ads and analytics. */
 @RunWith(RobolectricTestRunner.class)
-public class CommonJobsTest {
-
-    private TransitServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class CommonJobsTest extends TransitServerFixture {
 
     // ------------------------------------------------------------------ J18 report and suggestion
 

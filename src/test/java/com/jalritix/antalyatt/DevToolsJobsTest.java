@@ -33,7 +33,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ import stub.server.TransitServer;
 /** J24 missing-station finder and route completer, J25 map dev mode; both switched on by the tests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevToolsJobsTest.StreetGeocoder.class)
-public class DevToolsJobsTest {
+public class DevToolsJobsTest extends TransitServerFixture {
 
     /**
      * The reverse geocoder of these tests. Robolectric's ShadowGeocoder keeps its answers per
@@ -83,19 +82,10 @@ public class DevToolsJobsTest {
         }
     }
 
-    private TransitServer server;
-
     @Before
     public void noStreets() {
         StreetGeocoder.streets.clear();
         StreetGeocoder.answering = true;
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     // ------------------------------------------------------------------ J24

@@ -41,24 +41,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.TransitData;
-import stub.server.TransitServer;
 
 /** J8-J12: line info, its favourite, the ride planner, the nearest station and the line report. */
 @RunWith(RobolectricTestRunner.class)
-public class LineInfoJobsTest {
+public class LineInfoJobsTest extends TransitServerFixture {
 
     private static final double EPS = 1e-9;
 
-    private TransitServer server;
     private final List<LineInfoActivity> opened = new ArrayList<LineInfoActivity>();
 
     @After
     public void stop() {
         for (LineInfoActivity info : opened) {
             info.locationPollingActive = false; // ends the app's location polling thread after its wait
-        }
-        if (server != null) {
-            server.stop();
         }
     }
 

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.TransitData;
-import stub.server.TransitServer;
 
 /** J3-J7: the line list, its text filter, the two-point map search, the rating prompt and opening a line. */
 @RunWith(RobolectricTestRunner.class)
-public class LinesJobsTest {
+public class LinesJobsTest extends TransitServerFixture {
 
     // stations of the stand-in's data: Müze and Işıklar lie on TB23 and TR02
     private static final LatLng MUZE = new LatLng(36.88510, 30.68010);
     private static final LatLng ISIKLAR = new LatLng(36.88340, 30.70980);
     private static final LatLng SEA = new LatLng(36.80000, 30.60000);
-
-    private TransitServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     // ---------------------------------------------------------------- J3 line list
 

@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,7 @@ import stub.server.TransitServer;
 
 /** J2: refused starts show their message and the error view; an unreachable server is retried. */
 @RunWith(RobolectricTestRunner.class)
-public class StartFailureJobTest {
-
-    private TransitServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class StartFailureJobTest extends TransitServerFixture {
 
     @Test
     public void eachRefusalFromTheServersRulesShowsItsMessageAndTheErrorView() throws Exception {

@@ -7,24 +7,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.TransitServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-
-    private TransitServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class StartJobTest extends TransitServerFixture {
 
     @Test
     public void launcherReachesLineListWithServerLines() throws Exception {

@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ import stub.server.TransitServer;
 /** J13-J17: location finder, manual and smart plan, route history and favourites, planning screen, map screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TripJobsTest.DeviceGeocoder.class)
-public class TripJobsTest {
+public class TripJobsTest extends TransitServerFixture {
 
     /** The device geocoder: every reverse look-up answers with the address set here (none by default). */
     @Implements(Geocoder.class)
@@ -67,18 +66,9 @@ public class TripJobsTest {
         }
     }
 
-    private TransitServer server;
-
     @Before
     public void noAddress() {
         DeviceGeocoder.answer = new ArrayList<Address>();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     // ---------------------------------------------------------------- J13 location finder

@@ -18,8 +18,8 @@ class LocationPollingThread
 
     @Override
     public void run() {
-        // The loop checks locationPollingActive only between waits, so clearing it takes effect after the
-        // current wait, which can be up to 20 s unless the thread is notified.
+        // The loop checks locationPollingActive only between waits, so clearing it takes effect
+        // after the current wait, which can be up to 20 s unless the thread is notified.
         this.activity.locationPollingActive = true;
         try {
             // wait() needs this thread's monitor, hence the synchronized block.

@@ -2,7 +2,6 @@ package com.jalritix.antalyatt;
 
 import android.view.View;
 
-
 class ZoomToRouteClickListener
         implements View.OnClickListener {
     final LineInfoActivity activity;
